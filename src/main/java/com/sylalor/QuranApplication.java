@@ -76,7 +76,7 @@ public class QuranApplication extends MultiDexApplication {
         }
         if (TextUtils.isEmpty(Utils.getString("bangla_translator"))) {
             Utils.putString(QuranApplication.getInstance(), "bangla_translator", "bn_muhi");
-            Utils.putInt(QuranApplication.getInstance(), "bangla_font_selected", 0);
+            Utils.putInt(QuranApplication.getInstance(), "bangla_translator_selected", 0);
         }
         if(!Utils.getBoolean(QuranApplication.getInstance(), "quran_transliteration")){
             Utils.putBoolean(QuranApplication.getInstance(), "quran_transliteration", true);

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.sylalor.QuranApplication;
 import com.sylalor.quran_bangla.R;
 import com.zentadex.first_screen.QuranPageActivity;
