@@ -1,25 +1,18 @@
 package com.sylalor;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /** The README's start command: the app from its launcher intent, as a user starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,21 +23,7 @@ public class StartApp {
     public void start() throws Exception {
         standin.StandInServer server = standin.StandInServer.start();
         try {
-            android.app.Application app = RuntimeEnvironment.getApplication();
-            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-            Activity splash = Robolectric.buildActivity(Splash.class, launch).setup().get();
-            Intent next = null;
-            for (int i = 0; i < 100 && next == null; i++) {
-                Thread.sleep(100);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                next = shadowOf(splash).getNextStartedActivity();
-            }
-            Activity screen = splash;
-            if (next != null) {
-                screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                        .asSubclass(Activity.class), next).setup().get();
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            }
+            Activity screen = AppFlow.home();
             System.out.println("Screen: " + screen.getClass().getName());
             View root = screen.getWindow().getDecorView();
             print(root);

@@ -112,6 +112,7 @@ public class PagesScratchTest {
 
         RecyclerView rs = a.findViewById(R.id.rvSurah);
         System.out.println("surah list " + (rs == null ? null : rs.getAdapter().getItemCount() + " children " + rs.getChildCount()));
+        System.out.println("drawer margin " + ((android.view.ViewGroup.MarginLayoutParams) a.findViewById(R.id.content_left).getLayoutParams()).topMargin + " toolbar " + a.findViewById(R.id.toolbar).getVisibility() + " h " + a.findViewById(R.id.toolbar).getHeight() + " status " + a.findViewById(R.id.status_bg).getHeight() + " nav " + a.findViewById(R.id.nav_bg).getHeight());
         shot(root, "target/pages-2.png");
         dl.closeDrawers();
         android.content.res.Configuration cfg = new android.content.res.Configuration(a.getResources().getConfiguration());
