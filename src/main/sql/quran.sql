@@ -47,7 +47,8 @@ INSERT INTO qp_sura(id, verses) VALUES (1,7),(2,286),(3,200),(4,176),(5,120),(6,
     (107,7),(108,3),(109,6),(110,3),(111,5),(112,4),(113,5),(114,6);
 UPDATE qp_sura SET name = 'Surah ' || id,
     name_bn = 'সূরা ' || (SELECT bn FROM num WHERE n = id),
-    name_ar = 'سورة ' || (SELECT ar FROM num WHERE n = id);
+    name_ar = 'سورة ' || (SELECT ar FROM num WHERE n = id),
+    meaning = 'Surah ' || id, meaning_bn = 'সূরা ' || (SELECT bn FROM num WHERE n = id);
 UPDATE qp_sura SET name = 'Al-Fatihah', name_bn = 'আল-ফাতিহা', name_ar = 'الفاتحة',
     meaning = 'The Opening', meaning_bn = 'সূচনা' WHERE id = 1;
 UPDATE qp_sura SET name = 'Al-Ikhlas', name_bn = 'আল-ইখলাস', name_ar = 'الإخلاص',
