@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.TreeMap;
@@ -215,7 +216,7 @@ public class StandInServer {
         Map<String, byte[]> entries = new LinkedHashMap<>();
         byte[] mp3 = silentMp3();
         for (int verse = 1; verse <= VERSES[sura - 1]; verse++) {
-            entries.put(String.format("%03d%03d.mp3", sura, verse), mp3);
+            entries.put(String.format(Locale.ROOT, "%03d%03d.mp3", sura, verse), mp3);
         }
         return zip(entries);
     }

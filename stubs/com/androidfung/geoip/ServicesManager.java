@@ -3,6 +3,9 @@
 // public address.
 package com.androidfung.geoip;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.androidfung.geoip.model.GeoIpResponseModel;
 
 import retrofit2.Call;
@@ -26,6 +29,8 @@ public class ServicesManager {
             geoIpService = new Retrofit.Builder()
                     .baseUrl(BASE_URL)
                     .addConverterFactory(GsonConverterFactory.create())
+                    // answers on the main thread, as Retrofit does on a device
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build()
                     .create(GeoIpService.class);
         }

@@ -1353,10 +1353,13 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            // The calendar is reset to now before recomputing, so the ongoing notification moves
-            // to the new day. The on-screen times are left as they are.
+            // The calendar and the day fields are reset to now before recomputing, so the ongoing
+            // notification moves to the new day. The on-screen times are left as they are.
             if (action.equals(Intent.ACTION_DATE_CHANGED)) {
                 calendar = Calendar.getInstance();
+                set_year = calendar.get(Calendar.YEAR);
+                set_month = calendar.get(Calendar.MONTH);
+                set_day = calendar.get(Calendar.DAY_OF_MONTH);
                 getSalatTimeForNotification();
                 notification();
             }

@@ -599,6 +599,7 @@ public class ViewPagerFragment extends Fragment {
         // key_sura_id - 1: an argument of "1" selects item 0, sura 114, which matches the sura
         // loaded from 115 - key_sura_id above.
         viewPager.setCurrentItem(113 - currentPage);
+        mCurrentPosition = viewPager.getCurrentItem();
         // Stores the sura number minus one, e.g. item 0 (sura 114) stores 113.
         Utils.putInt(QuranActivity.mainActivity, "LASTLISTVIEW",
                 (114 - (viewPager.getCurrentItem() + 1)));
@@ -710,8 +711,7 @@ public class ViewPagerFragment extends Fragment {
 
     /**
      * When a scroll ends on the first page, the pager jumps without animation to the last page.
-     * When it ends on the last page, it jumps to the first. mCurrentPosition is 0 until
-     * onPageSelected first fires.
+     * When it ends on the last page, it jumps to the first.
      */
     private void handleSetNextItem() {
         int lastInx = viewPager.getAdapter().getCount() - 1;

@@ -281,10 +281,9 @@ public class SearchQuranActivity extends AppCompatActivity {
         }
 
         protected Long doInBackground(String... params) {
-            // quranSuras is always fetched with the flag true and drives the selection size, the
-            // empty check and the count in the title, while the adapter gets its own fetch that
-            // follows the transliteration setting.
-            quranSuras = DatabaseAccessor.getAllVersesForSearch(query, Utils.getString(mainActivity, "bangla_translator"), true);
+            // quranSuras drives the selection size, the empty check and the count in the title, so
+            // it follows the transliteration setting like the adapter's own fetch.
+            quranSuras = DatabaseAccessor.getAllVersesForSearch(query, Utils.getString(mainActivity, "bangla_translator"), Utils.getString(mainActivity, "transliteration_mood").equals("transliteration_mood_on"));
             mSelections = Utils.getSelections(quranSuras.size());
             if (Utils.getString(mainActivity, "transliteration_mood").equals("transliteration_mood_on")) {
                 adapter = new SearchDetailsAdapter(mainActivity, DatabaseAccessor.getAllVersesForSearch(query, Utils.getString(mainActivity, "bangla_translator"), true), mSelections, query);
