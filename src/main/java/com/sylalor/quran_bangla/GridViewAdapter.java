@@ -15,17 +15,24 @@ import java.util.ArrayList;
 /**
  * Rows of the sura index: number, Bangla name and Arabic name. The name is tagged with the
  * reversed id (115 - sura) that the pager takes. The fast-scroll bubble shows the row's number.
+ * A row layout without the Arabic name shows the Bangla name alone.
  */
 public class GridViewAdapter extends BaseAdapter implements SectionIndexer {
 
     private final Activity activity;
     private final ArrayList<QuranSuras> quranSuras;
     private final ArrayList<String> selections;
+    private final int rowLayout;
 
     GridViewAdapter(Activity activity, ArrayList<QuranSuras> quranSuras, ArrayList<String> selections) {
+        this(activity, quranSuras, selections, R.layout.sura_grid_row);
+    }
+
+    GridViewAdapter(Activity activity, ArrayList<QuranSuras> quranSuras, ArrayList<String> selections, int rowLayout) {
         this.activity = activity;
         this.quranSuras = quranSuras;
         this.selections = selections;
+        this.rowLayout = rowLayout;
     }
 
     @Override
@@ -46,7 +53,7 @@ public class GridViewAdapter extends BaseAdapter implements SectionIndexer {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = activity.getLayoutInflater().inflate(R.layout.sura_grid_row, parent, false);
+            convertView = activity.getLayoutInflater().inflate(rowLayout, parent, false);
         }
         QuranSuras sura = quranSuras.get(position);
         TextView tvSuraNo = convertView.findViewById(R.id.tvSuraNo);
@@ -54,8 +61,12 @@ public class GridViewAdapter extends BaseAdapter implements SectionIndexer {
         TextView tvSuraNameAr = convertView.findViewById(R.id.tvSuraNameAr);
 
         Utils.setMyBanglaText(tvSuraNo, Utils.getBanglaNumber(sura.getSura_id()));
-        Utils.setMyBanglaText(tvSuraName, activity.getString(R.string.sura) + " " + sura.getSuraName().trim());
-        tvSuraNameAr.setText(sura.getSura_name_ar());
+        if (tvSuraNameAr == null) {
+            Utils.setMyBanglaText(tvSuraName, sura.getSuraName().trim());
+        } else {
+            Utils.setMyBanglaText(tvSuraName, activity.getString(R.string.sura) + " " + sura.getSuraName().trim());
+            tvSuraNameAr.setText(sura.getSura_name_ar());
+        }
         tvSuraName.setTag(String.valueOf(115 - Integer.parseInt(sura.getSura_id())));
         return convertView;
     }

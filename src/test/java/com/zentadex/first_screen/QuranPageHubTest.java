@@ -1,6 +1,7 @@
 package com.zentadex.first_screen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -174,7 +175,7 @@ public class QuranPageHubTest {
         assertTrue(nightSwitch.isChecked());
         sheet.findViewById(R.id.layoutNightMode).performClick();
         assertEquals("theme_light", PreferenceManager.getDefaultSharedPreferences(hub).getString("key_theme", ""));
-        assertEquals(false, nightSwitch.isChecked());
+        assertFalse(nightSwitch.isChecked());
         assertEquals(ContextCompat.getColor(hub, R.color.primaryColorLightTheme), background(appBar));
     }
 }
