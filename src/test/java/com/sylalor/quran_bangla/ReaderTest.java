@@ -17,9 +17,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,6 +29,7 @@ import com.sylalor.AppFlow;
 import com.sylalor.necessary.utils.Utils;
 import com.sylalor.prayerTimes.FirstActivity;
 import com.sylalor.quran_bangla.model.QuranSuras;
+import com.sylalor.settings.SettingsActivity;
 import com.sylalor.verses_bookmark.VersesBookmarkActivity;
 
 import org.junit.Test;
@@ -76,19 +79,31 @@ public class ReaderTest {
 
     /** A finger drag across the pager by dx pixels, then the frames that settle it. */
     private static void drag(int dx) {
-        ViewGroup pager = ViewPagerFragment.viewPager;
+        drag(ViewPagerFragment.viewPager, dx, 60);
+    }
+
+    /** A finger drag across the view by dx pixels, then the given number of frames. */
+    private static void drag(View view, int dx, int frames) {
         long t = SystemClock.uptimeMillis();
-        float x = dx > 0 ? 20 : pager.getWidth() - 20;
-        float y = pager.getHeight() / 2f;
-        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        float x = dx > 0 ? 20 : view.getWidth() - 20;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 10; i++) {
-            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 10f, y, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 10f, y, 0));
         }
-        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x + dx, y, 0));
-        for (int i = 0; i < 60; i++) {
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x + dx, y, 0));
+        for (int i = 0; i < frames; i++) {
             ViewPagerFragment.viewPager.computeScroll();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
+    }
+
+    /** A finger on the seek bar: touch, slide to the progress, lift. */
+    private static void slide(SeekBar bar, int progress) {
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(bar);
+        bar.setProgress(progress);
+        listener.onStopTrackingTouch(bar);
     }
 
     @Test
@@ -180,5 +195,105 @@ public class ReaderTest {
         RecyclerView verses = shownVerses();
         assertEquals(99, ((LinearLayoutManager) verses.getLayoutManager()).findFirstVisibleItemPosition());
         assertEquals("১০০. নমুনা অনুবাদ, সূরা ২, আয়াত ১০০", text(verses.getChildAt(0), R.id.tvSource));
+    }
+
+    @Test
+    public void indexGridAndDrawerListOpenNearTheLastSuraRead() throws Exception {
+        QuranActivity reader = openSura(50);
+        reader.onBackPressed();
+        AppFlow.idle();
+        assertEquals(48, GridViewFragment.gridView.getFirstVisiblePosition());
+        View row = GridViewFragment.gridView.getChildAt(1);
+        assertEquals("৫০", text(row, R.id.tvSuraNo));
+        assertEquals("سورة ٥٠", text(row, R.id.tvSuraNameAr));
+
+        // Opened again from home, the drawer's list starts near sura 50 too, and a tap opens its row.
+        reader.onBackPressed();
+        reader = Robolectric.buildActivity(QuranActivity.class, reader.getIntent()).setup().get();
+        AppFlow.idle();
+        ListView list = ListViewFragment.listView;
+        assertEquals(47, list.getFirstVisiblePosition());
+        QuranActivity.mDrawerLayout.openDrawer(GravityCompat.START);
+        AppFlow.idle();
+        row = list.getChildAt(1);
+        assertEquals("সূরা ৪৯", text(row, R.id.tvSuraName));
+        list.performItemClick(row, 48, 48);
+        AppFlow.idle();
+        assertEquals(65, ViewPagerFragment.viewPager.getCurrentItem());
+        assertEquals("সূরা ৪৯", QuranActivity.mTitle.getText().toString());
+    }
+
+    @Test
+    public void suraStripNamesTheSuraAndMovesThePagerAfterAPause() throws Exception {
+        QuranActivity reader = openSura(2);
+        TextView overlay = reader.findViewById(R.id.toast_title);
+        drag(reader.findViewById(R.id.recycler_view_horizontal), -72, 0);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        assertEquals("১. সূরা আল-ফাতিহা", overlay.getText().toString());
+        assertEquals(112, ViewPagerFragment.viewPager.getCurrentItem());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(113, ViewPagerFragment.viewPager.getCurrentItem());
+        assertEquals("আল-ফাতিহা", QuranActivity.mTitle.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(View.GONE, overlay.getVisibility());
+    }
+
+    @Test
+    public void fabChoicesAreSavedAndRedrawTheVerses() throws Exception {
+        QuranActivity reader = openSura(1);
+        reader.findViewById(R.id.fabFullScreen).performClick();
+        assertEquals(View.GONE, QuranActivity.toolbar.getVisibility());
+        reader.findViewById(R.id.fabFullScreen).performClick();
+        assertEquals(View.VISIBLE, QuranActivity.toolbar.getVisibility());
+
+        reader.findViewById(R.id.fabPronunciation).performClick();
+        AppFlow.idle();
+        assertEquals(View.GONE, shownVerses().getChildAt(0).findViewById(R.id.tvTransliteration).getVisibility());
+        reader.findViewById(R.id.fabPronunciation).performClick();
+        AppFlow.idle();
+        assertEquals(View.VISIBLE, shownVerses().getChildAt(0).findViewById(R.id.tvTransliteration).getVisibility());
+
+        // Sizes are progress + 10 (sp; the test screen is mdpi), and the bars reopen where they were left.
+        reader.findViewById(R.id.fabFontSize).performClick();
+        slide(ShadowDialog.getLatestDialog().findViewById(R.id.seekBar_ar), 20);
+        slide(ShadowDialog.getLatestDialog().findViewById(R.id.seekBar_bn), 8);
+        ShadowDialog.getLatestDialog().dismiss();
+        AppFlow.idle();
+        assertEquals(30f, ((TextView) shownVerses().getChildAt(0).findViewById(R.id.tvTitle)).getTextSize(), 0.5f);
+        assertEquals(18f, ((TextView) shownVerses().getChildAt(0).findViewById(R.id.tvSource)).getTextSize(), 0.5f);
+        reader.findViewById(R.id.fabFontSize).performClick();
+        assertEquals(20, ((SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.seekBar_ar)).getProgress());
+        assertEquals(8, ((SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.seekBar_bn)).getProgress());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // Indo-Pak 1: the Indo-Pak script in its own font, at 0.9 of the size.
+        reader.findViewById(R.id.fabArabicFont).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(6);
+        AppFlow.idle();
+        assertEquals("noor_e_hidayat", Utils.getString(reader, "arabic_font"));
+        TextView arabic = shownVerses().getChildAt(0).findViewById(R.id.tvTitle);
+        assertTrue(arabic.getText().toString().contains("نص تجريبي هندي من الفاتحة"));
+        assertEquals(27f, arabic.getTextSize(), 0.5f);
+        reader.findViewById(R.id.fabArabicFont).performClick();
+        assertEquals(6, ShadowAlertDialog.getLatestAlertDialog().getListView().getCheckedItemPosition());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+        // A new reciter reloads the pages on the same sura.
+        reader.findViewById(R.id.fabReciter).performClick();
+        AppFlow.idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        AppFlow.idle();
+        assertEquals("Sudais", Utils.getString(reader, "key_receiter"));
+        assertEquals(113, ViewPagerFragment.viewPager.getCurrentItem());
+        assertEquals("১. নমুনা অনুবাদ, আল-ফাতিহা, আয়াত ১", firstTranslation());
+    }
+
+    @Test
+    public void overflowSettingsStartsSettings() throws Exception {
+        QuranActivity reader = openSura(1);
+        QuranActivity.ivMore.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.layoutSettings).performClick();
+        assertEquals(SettingsActivity.class.getName(),
+                shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -2,27 +2,39 @@ package com.zentadex.first_screen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.material.tabs.TabLayout;
 import com.sylalor.AppFlow;
 import com.sylalor.prayerTimes.FirstActivity;
 import com.sylalor.quran_bangla.R;
+import com.google.android.gms.ads.InterstitialAd;
+import com.zentadex.model.QuranType;
+import com.zentadex.necessary.db.DatabaseAccessor;
 import com.zentadex.necessary.utility.Constants;
+import com.zentadex.necessary.utility.Utils;
 import com.zentadex.quran_page_screen.QuranPageDetailsActivity;
 
 import org.junit.After;
@@ -30,8 +42,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -58,7 +75,10 @@ public class QuranPageHubTest {
     public static QuranPageActivity openHub() throws Exception {
         FirstActivity home = AppFlow.home();
         home.findViewById(R.id.layoutHafizi).performClick();
-        QuranPageActivity hub = (QuranPageActivity) AppFlow.waitForNext(home);
+        return loaded((QuranPageActivity) AppFlow.waitForNext(home));
+    }
+
+    private static QuranPageActivity loaded(QuranPageActivity hub) throws Exception {
         for (int i = 0; i < 100 && hub.findViewById(R.id.progressBar).getVisibility() == View.VISIBLE; i++) {
             AppFlow.idle();
         }
@@ -177,5 +197,137 @@ public class QuranPageHubTest {
         assertEquals("theme_light", PreferenceManager.getDefaultSharedPreferences(hub).getString("key_theme", ""));
         assertFalse(nightSwitch.isChecked());
         assertEquals(ContextCompat.getColor(hub, R.color.primaryColorLightTheme), background(appBar));
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static int check(RecyclerView types, int position) {
+        return types.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.ivQuranItemCheck).getVisibility();
+    }
+
+    private static Intent menu(QuranPageActivity hub, int id) throws Exception {
+        ((Toolbar) hub.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(id, 0);
+        AppFlow.idle();
+        return shadowOf(hub).getNextStartedActivity();
+    }
+
+    @Test
+    public void lastReadJuzAdPathAndShippedTypeChoice() throws Exception {
+        FirstActivity home = AppFlow.home();
+        // The hub's loading task held back: the last-read item asks to wait.
+        PausedExecutorService loader = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(loader);
+        home.findViewById(R.id.layoutHafizi).performClick();
+        QuranPageActivity hub = (QuranPageActivity) AppFlow.waitForNext(home);
+        shadowOf(hub).clickMenuItem(R.id.action_last_read);
+        assertEquals("Please Wait…", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(hub).getNextStartedActivity());
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        loader.runAll();
+        loaded(hub);
+
+        // Juz 30 opens the reader at its first page, 5; there the reader moves to sura 12 (page 3).
+        RecyclerView juzs = list(hub, JuzFragment.class);
+        row(juzs, 29, R.id.tvSuraName);
+        juzs.findViewHolderForAdapterPosition(29).itemView.performClick();
+        Intent open = shadowOf(hub).peekNextStartedActivityForResult().intent;
+        Activity reader = AppFlow.waitForNext(hub);
+        assertEquals("৫", text(reader, R.id.toolbar_title));
+        ((DrawerLayout) reader.findViewById(R.id.drawer_layout)).openDrawer(reader.findViewById(R.id.content_left));
+        AppFlow.idle();
+        RecyclerView surahs = reader.findViewById(R.id.rvSurah);
+        surahs.scrollToPosition(11);
+        AppFlow.idle();
+        surahs.findViewHolderForAdapterPosition(11).itemView.performClick();
+        AppFlow.idle();
+        reader.onBackPressed();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(reader);
+        InterstitialAd asked = Utils.iAd;
+        shadowOf(hub).receiveResult(open, Activity.RESULT_CANCELED, null);
+        AppFlow.idle();
+        // On return the card shows the page left, a new ad is asked for and none shows.
+        assertEquals("৩", text(hub, R.id.tvSuraNo));
+        assertNotSame(asked, Utils.iAd);
+        assertFalse(ShadowToast.showedToast("An advertisement will show now."));
+
+        // The last-read item opens the reader at the stored page, 3.
+        assertEquals(QuranPageDetailsActivity.class.getName(), menu(hub, R.id.action_last_read).getComponent().getClassName());
+        assertEquals(3, PreferenceManager.getDefaultSharedPreferences(hub).getInt("key_quran_page_hafizi", 0));
+
+        // Madani pages on the sd card: choosing them and then the shipped hafizi reloads the lists.
+        QuranType madani = DatabaseAccessor.getSingleQuranType("madani");
+        new File(madani.getDestinationFolder()).mkdirs();
+        new File(madani.getDestinationFolder(), "q_" + madani.getTotalPages() + ".png").createNewFile();
+        hub.findViewById(R.id.toolbar).performClick();
+        AppFlow.idle();
+        RecyclerView types = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
+        types.findViewHolderForAdapterPosition(1).itemView.performClick();
+        AppFlow.idle();
+        assertEquals(madani.getTotalPages() - 1, list(hub, PagesFragment.class).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, check(types, 1));
+        types.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppFlow.idle();
+        assertEquals(4, list(hub, PagesFragment.class).getAdapter().getItemCount());
+        assertEquals("হাফেজি কুরআন", text(hub, R.id.toolbar_title));
+        assertEquals(View.VISIBLE, check(types, 0));
+        assertEquals(View.GONE, check(types, 1));
+    }
+
+    @Test
+    public void ratePromptMenuIntentsAndRightDrawerByWayIn() throws Exception {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        // A returning user who has opened the hub once.
+        prefs.edit().putBoolean("key_is_first_time", false).putInt("showRatingsDialog", 1).commit();
+        FirstActivity home = AppFlow.home();
+        home.findViewById(R.id.layoutQuran).performClick();
+        Activity quran = AppFlow.waitForNext(home);
+        quran.findViewById(R.id.ivDrawerRight).performClick();
+        quran.findViewById(R.id.relativeLayoutHafezi).performClick();
+        Dialog before = ShadowDialog.getLatestDialog();
+        QuranPageActivity hub = loaded((QuranPageActivity) AppFlow.waitForNext(quran));
+        assertSame(before, ShadowDialog.getLatestDialog());
+        assertEquals(2, prefs.getInt("showRatingsDialog", 0));
+
+        // Opened from the drawer, the hub offers the drawer's menu button.
+        assertTrue(((Toolbar) hub.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_right_drawer).isVisible());
+
+        String store = "details?id=" + hub.getPackageName();
+        assertEquals("market://" + store, menu(hub, R.id.action_rating).getDataString());
+        assertEquals("https://play.google.com/store/apps/" + store, menu(hub, R.id.action_share).getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(menu(hub, R.id.action_more).getDataString().startsWith("market://search?q=pub:"));
+        shadowOf(hub.getPackageManager()).addPackage("com.google.android.gm");
+        Intent mail = menu(hub, R.id.action_feedback);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("com.google.android.gm", mail.getPackage());
+        hub.onBackPressed();
+
+        // From home: no drawer; the counter at 2 brings the prompt, whose "rate now" opens the store.
+        home.findViewById(R.id.layoutHafizi).performClick();
+        hub = loaded((QuranPageActivity) AppFlow.waitForNext(home));
+        assertFalse(((Toolbar) hub.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_right_drawer).isVisible());
+        AlertDialog rate = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(rate.isShowing());
+        assertEquals(3, prefs.getInt("showRatingsDialog", 0));
+        rate.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppFlow.idle();
+        assertEquals("market://" + store, shadowOf(hub).getNextStartedActivity().getDataString());
+        hub.onBackPressed();
+
+        // At 10 it comes again; "previously rated" stops it for good.
+        prefs.edit().putInt("showRatingsDialog", 10).commit();
+        home.findViewById(R.id.layoutHafizi).performClick();
+        hub = loaded((QuranPageActivity) AppFlow.waitForNext(home));
+        rate = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(rate.isShowing());
+        rate.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        AppFlow.idle();
+        assertEquals(-1, prefs.getInt("showRatingsDialog", 0));
+        hub.onBackPressed();
+        home.findViewById(R.id.layoutHafizi).performClick();
+        loaded((QuranPageActivity) AppFlow.waitForNext(home));
+        assertSame(rate, ShadowDialog.getLatestDialog());
+        assertEquals(-1, prefs.getInt("showRatingsDialog", 0));
     }
 }

@@ -29,15 +29,14 @@ public class SearchUtils {
         if (text.length() == 0) {
             return sb;
         }
-        // Apostrophes are dropped before the query is compiled as a regex, so characters such as
-        // '(' or '?' are read as pattern syntax.
+        // Apostrophes are dropped; the rest of the query is matched literally.
         text = text.replace("'", "");
         if (text.equals(" ") || text.equals("\n")) {
             return sb;
         }
         SpannableStringBuilder ssb = new SpannableStringBuilder(sb);
 
-        Pattern pattern = Pattern.compile(text, Pattern.CASE_INSENSITIVE);
+        Pattern pattern = Pattern.compile(Pattern.quote(text), Pattern.CASE_INSENSITIVE);
         // Matching runs on the original sb while spans go on the copy. The caller's builder is
         // left unchanged and a new one is returned.
         Matcher matcher = pattern.matcher(sb);
@@ -63,7 +62,7 @@ public class SearchUtils {
 
         SpannableStringBuilder ssb = new SpannableStringBuilder(sb);
 
-        Pattern pattern = Pattern.compile(text, Pattern.CASE_INSENSITIVE);
+        Pattern pattern = Pattern.compile(Pattern.quote(text), Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(sb);
         while (matcher.find()) {
             // Widen the match to the whole surrounding word
