@@ -78,11 +78,6 @@ public class StandInServer {
         server.stop(0);
     }
 
-    public static void main(String[] args) throws IOException {
-        start();
-        System.out.println("Stand-in server on 127.0.0.1:" + Integer.getInteger("standin.port", 80));
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String host = String.valueOf(exchange.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");

@@ -19,16 +19,8 @@ public class FastScrollRecyclerView extends com.simplecityapps.recyclerview_fast
     private Resources leftResources;
     private boolean scrollbarToLeft;
 
-    public FastScrollRecyclerView(Context context) {
-        super(context);
-    }
-
     public FastScrollRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public FastScrollRecyclerView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     /**

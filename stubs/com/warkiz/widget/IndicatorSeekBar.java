@@ -138,7 +138,7 @@ public class IndicatorSeekBar extends View {
             setProgress(Math.round(min + (r2l ? 1 - fraction : fraction) * (max - min)));
         }
         if (listener != null && (down || getProgress() != old)) {
-            listener.onSeeking(new SeekParams(this, getProgress()));
+            listener.onSeeking(new SeekParams(getProgress()));
         }
     }
 

@@ -3,11 +3,9 @@
 package com.warkiz.widget;
 
 public class SeekParams {
-    public IndicatorSeekBar seekBar;
     public int progress;
 
-    SeekParams(IndicatorSeekBar seekBar, int progress) {
-        this.seekBar = seekBar;
+    SeekParams(int progress) {
         this.progress = progress;
     }
 }

@@ -22,16 +22,8 @@ public class RecyclerViewPager extends RecyclerView {
     private boolean singlePageFling;
     private int currentPosition = NO_POSITION;
 
-    public RecyclerViewPager(Context context) {
-        super(context);
-    }
-
     public RecyclerViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public RecyclerViewPager(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setSinglePageFling(boolean singlePageFling) {

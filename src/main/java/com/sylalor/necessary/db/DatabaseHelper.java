@@ -32,7 +32,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * Copies the database from assets when this version is not installed yet. Callers open it
-     * with getReadableDatabase afterwards.
+     * afterwards.
      */
     public synchronized void openDataBase() throws IOException {
         File file = context.getDatabasePath(DB_NAME);

@@ -12,16 +12,8 @@ import com.elmeria.views.FastScrollRecyclerView;
  */
 public class HackyRecyclerView extends FastScrollRecyclerView {
 
-    public HackyRecyclerView(Context context) {
-        super(context);
-    }
-
     public HackyRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public HackyRecyclerView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override
