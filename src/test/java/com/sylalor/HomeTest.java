@@ -139,6 +139,7 @@ public class HomeTest {
         QuranApplication app = (QuranApplication) RuntimeEnvironment.getApplication();
         assertEquals("uthmani_font_hafs9", com.sylalor.necessary.utils.Utils.getString("arabic_font"));
         assertEquals("bn_muhi", com.sylalor.necessary.utils.Utils.getString("bangla_translator"));
+        assertTrue(androidx.preference.PreferenceManager.getDefaultSharedPreferences(app).contains("bangla_translator_selected"));
         assertEquals("Alafasy", com.sylalor.necessary.utils.Utils.getString("key_receiter"));
         assertEquals("transliteration_mood_on", com.sylalor.necessary.utils.Utils.getString("transliteration_mood"));
         assertNotNull(app.getArabicTypeface());
