@@ -159,13 +159,7 @@ public class VersesBookmarkActivity extends AppCompatActivity {
     }
 
     private void setPermissionsRequest(int requestCode) {
-        if (requestCode == 1387) {
-            if (com.sylalor.prayerTimes.utils.Utils.isAllPermissionsGranted(this, Constants.sd_card_permissions)) {
-                Utils.openHafiziActivity(this, true);
-            } else {
-                com.sylalor.prayerTimes.utils.Utils.setSnackbarPermission(this, mTitle, getResources().getString(R.string.hafizi_permission), requestCode);
-            }
-        } else if (requestCode == 1389) {
+        if (requestCode == 1389) {
             if (com.sylalor.prayerTimes.utils.Utils.isAllPermissionsGranted(this, Constants.sd_card_permissions)) {
                 if (adapter != null) {
                     adapter.relPlayClick(this);

@@ -1237,7 +1237,7 @@ public class Utils {
 			moreApps(activity);
 		});
 	}
-	private static void moreApps(Activity activity) {
+	public static void moreApps(Activity activity) {
 		if (isNetworkAvailable(activity)) {
 			try {
 				activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:" + "Example+Publisher")));

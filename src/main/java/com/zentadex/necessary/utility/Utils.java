@@ -1,13 +1,10 @@
 package com.zentadex.necessary.utility;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.text.SpannableString;
 import android.text.style.RelativeSizeSpan;
 import android.view.View;
@@ -24,7 +21,6 @@ import androidx.preference.PreferenceManager;
 import com.google.android.gms.ads.InterstitialAd;
 import com.sylalor.QuranApplication;
 import com.sylalor.quran_bangla.R;
-import com.zentadex.necessary.utility.language.LanguageUtils;
 import com.zentadex.necessary.utility.settings.HafiziQuranSettings;
 
 import java.util.ArrayList;
@@ -230,15 +226,7 @@ public class Utils {
     }
 
     public static void moreApps(Activity activity) {
-        if (isNetworkAvailable(activity)) {
-            try {
-                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:" + "Example+Publisher")));
-            } catch (ActivityNotFoundException anfe) {
-                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/developer?id=" + "Example+Publisher")));
-            }
-        } else {
-            showToast(activity, LanguageUtils.getLocalizedString().getNoInternet(), Toast.LENGTH_LONG);
-        }
+        com.sylalor.necessary.utils.Utils.moreApps(activity);
     }
 
     /**
