@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -132,6 +134,10 @@ public class HomeTest {
         assertFalse(home.isFinishing());
         home.onBackPressed();
         assertTrue(home.isFinishing());
+        // Splash, which started home and stays unfinished, is kept out of the task: nothing is left to return to.
+        Context app = RuntimeEnvironment.getApplication();
+        int flags = app.getPackageManager().getActivityInfo(new ComponentName(app, Splash.class), 0).flags;
+        assertTrue((flags & ActivityInfo.FLAG_NO_HISTORY) != 0);
     }
 
     @Test

@@ -21,6 +21,7 @@ public class RecyclerViewPager extends RecyclerView {
     private final List<OnPageChangedListener> listeners = new ArrayList<>();
     private boolean singlePageFling;
     private int currentPosition = NO_POSITION;
+    private int dragStartPosition = NO_POSITION;
 
     public RecyclerViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -45,7 +46,9 @@ public class RecyclerViewPager extends RecyclerView {
         if (centre == null || Math.abs(velocity) < getMinFlingVelocity()) {
             return false;
         }
-        int target = getChildAdapterPosition(centre) + (velocity > 0 ? 1 : -1);
+        // One page on from the page centred when the drag began, not from the one centred now.
+        int from = dragStartPosition != NO_POSITION ? dragStartPosition : getChildAdapterPosition(centre);
+        int target = from + (velocity > 0 ? 1 : -1);
         int count = getAdapter() == null ? 0 : getAdapter().getItemCount();
         smoothScrollToPosition(Math.max(0, Math.min(count - 1, target)));
         return true;
@@ -55,6 +58,9 @@ public class RecyclerViewPager extends RecyclerView {
     public void onScrollStateChanged(int state) {
         super.onScrollStateChanged(state);
         View centre = findCentreChild();
+        if (state == SCROLL_STATE_DRAGGING) {
+            dragStartPosition = centre == null ? NO_POSITION : getChildAdapterPosition(centre);
+        }
         if (state == SCROLL_STATE_IDLE && centre != null) {
             int offset = offsetFromCentre(centre);
             if (offset != 0) {

@@ -685,10 +685,11 @@ public class ViewPagerFragment extends Fragment {
             stopPlaying();
             Log.d("DREG", String.valueOf(Constants.CURRENT_POS));;
             Constants.IS_FROM_SETTINGS = false;
-            Constants.FROM_RESUME = true;
             quranSuras = DatabaseAccessor.getSuraById(String.valueOf(114 - Constants.CURRENT_POS));
             quranSurasArrayList = DatabaseAccessor.getAllSurasReverse();
             setViewPagerAdapter();
+            // Set after the adapter, whose first page binds at once: the flag is for the restored page.
+            Constants.FROM_RESUME = true;
             viewPager.setCurrentItem(Constants.CURRENT_POS);
         }
     }

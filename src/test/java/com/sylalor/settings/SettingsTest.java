@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -68,6 +69,13 @@ public class SettingsTest {
         TextView arabic = firstVerse(reader.get()).findViewById(R.id.tvTitle);
         assertTrue(arabic.getText().toString().contains("\uFD3F"));
 
+        // Remember position is on from the first run: the list scrolled down is saved, and shown there again on return.
+        RecyclerView verses = (RecyclerView) firstVerse(reader.get()).getParent();
+        verses.scrollToPosition(4);
+        AppFlow.idle();
+        int saved = ((LinearLayoutManager) verses.getLayoutManager()).findFirstVisibleItemPosition();
+        assertTrue(saved > 0);
+
         // The reader's overflow opens the settings; no_ayah there takes the marker off on return.
         QuranActivity.ivMore.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.layoutSettings).performClick();
@@ -86,5 +94,7 @@ public class SettingsTest {
         assertFalse(arabic.getText().toString().contains("\uFD3F"));
         assertEquals(0, ((Spanned) arabic.getText()).getSpans(0, arabic.length(), ImageSpan.class).length);
         assertEquals(113, ((ViewPager) reader.get().findViewById(R.id.pager_layout)).getCurrentItem());
+        verses = (RecyclerView) firstVerse(reader.get()).getParent();
+        assertEquals(saved, ((LinearLayoutManager) verses.getLayoutManager()).findFirstVisibleItemPosition());
     }
 }

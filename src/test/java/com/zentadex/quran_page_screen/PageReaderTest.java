@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -235,6 +236,7 @@ public class PageReaderTest {
     }
 
     @Test
+    @Config(qualifiers = "w540dp-h960dp") // taller than a page drawn full width
     public void pageZoomsTapsToFullScreenFitsRefreshesAndInvertsAtNight() throws Exception {
         QuranPageDetailsActivity reader = openPage(3);
         View bar = reader.findViewById(R.id.toolbar), decor = reader.getWindow().getDecorView();
@@ -272,14 +274,19 @@ public class PageReaderTest {
         menu(reader, R.id.action_refresh);
         assertEquals(whole, scale(page(reader, 2))[0], 0.01f);
 
-        // Fit screen (on at first) stretches the page over the screen; off, the page keeps its shape.
+        // Fit screen (on at first) stretches the page over the whole reader; off, the whole page keeps its shape, centred in it.
+        int readerHeight = reader.findViewById(R.id.recycler_view).getHeight();
+        assertEquals(readerHeight, page(reader, 2).getHeight());
         float[] fit = scale(page(reader, 2));
         assertNotEquals(fit[0], fit[1], 0.01f);
         menu(reader, R.id.action_fit_screen);
         assertEquals("Fit Screen Disabled.", ShadowToast.getTextOfLatestToast());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(reader).getBoolean("fit_screen", true));
-        fit = scale(page(reader, 2));
-        assertEquals(fit[0], fit[1], 0.001f);
+        assertEquals(readerHeight, page(reader, 2).getHeight());
+        float[] m = new float[9];
+        page(reader, 2).getImageMatrix().getValues(m);
+        assertEquals(m[Matrix.MSCALE_X], m[Matrix.MSCALE_Y], 0.001f);
+        assertEquals(readerHeight, 2 * m[Matrix.MTRANS_Y] + 480 * m[Matrix.MSCALE_Y], 1f);
 
         // Night mode, set in the hub, shows the page inverted.
         assertEquals(0xFFBBDEFB, shot(page(reader, 2)).getPixel(100, 100));

@@ -153,8 +153,8 @@ public class DrawerClass {
             if (mDrawerLayoutRight.isDrawerOpen(rightDrawer)) {
                 mDrawerLayoutRight.closeDrawer(rightDrawer);
             }
-            activity.finish();
             if (!(activity instanceof SearchQuranActivity)) {
+                activity.finish();
                 Intent intent = new Intent(activity, SearchQuranActivity.class);
                 activity.startActivity(intent);
             }

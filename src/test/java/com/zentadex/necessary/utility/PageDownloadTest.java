@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
 
@@ -43,6 +44,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
 /** Page-set download from the stand-in server, the storage permission, legacy page files. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,9 +97,12 @@ public class PageDownloadTest {
             shadowOf(hub.getApplication()).grantPermissions(STORAGE);
             answerPermission(hub, PackageManager.PERMISSION_GRANTED);
             pressDownload(hub);
-            for (int i = 0; i < 100 && !"madani".equals(PreferenceManager.getDefaultSharedPreferences(hub)
-                    .getString("key_quran_type", "")); i++) {
-                AppFlow.idle();
+            // The stand-in builds the zip on the real clock: the app's clock keeps pace with it while the download runs.
+            long end = System.currentTimeMillis() + 60_000;
+            while (System.currentTimeMillis() < end && !"madani".equals(PreferenceManager.getDefaultSharedPreferences(hub)
+                    .getString("key_quran_type", ""))) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             }
             int total = DatabaseAccessor.getSingleQuranType("madani").getTotalPages();
             assertEquals(total, PreferenceManager.getDefaultSharedPreferences(hub).getInt("key_quran_total_page", 0));
