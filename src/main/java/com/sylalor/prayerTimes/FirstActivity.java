@@ -246,7 +246,8 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
         Constants.SHOW_MAIN_AD = 0;
 
         setUpLocation();
-        setHeightOfViews();
+        // Posted, so the toolbar has been measured when its height is read.
+        toolbar.post(this::setHeightOfViews);
 
         // With a saved city, the prayer panel replaces the city prompt at once, before onResume
         // fills in the times.
@@ -712,7 +713,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
             Intent placePPicker = intentBuilder.build(activity);
             startActivityForResult(placePPicker, REQUEST_PLACE_PICKER);
         } catch (GooglePlayServicesRepairableException e) {
-            GoogleApiAvailability.getInstance().getErrorDialog(this, e.getConnectionStatusCode(), PLAY_SERVICES_RESOLUTION_REQUEST);
+            GoogleApiAvailability.getInstance().getErrorDialog(this, e.getConnectionStatusCode(), PLAY_SERVICES_RESOLUTION_REQUEST).show();
         } catch (GooglePlayServicesNotAvailableException e) {
             Toast.makeText(activity, "Google Play Services is not available.", Toast.LENGTH_LONG).show();
         }
@@ -797,6 +798,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onResponse(String response) {
                 Log.d(LOG_TAG, "Response is: " + response);
+                requestQueue.stop();
 
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -840,6 +842,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d(LOG_TAG, error.toString());
+                requestQueue.stop();
                 Toast.makeText(activity, getResources().getString(R.string.unexpected_error), Toast.LENGTH_SHORT).show();
                 progressBar.setVisibility(View.GONE);
             }

@@ -440,6 +440,9 @@ public class DetailsListAdapter extends RecyclerView.Adapter<DetailsListAdapter.
         String fileName = Environment.getExternalStorageDirectory().getAbsolutePath() + "/QuranIDEA/Audio/" + Utils.getString(QuranActivity.mainActivity,"key_receiter") +"/" + audioFolder +"/" + audioFolder + audioFile +".mp3"+"/";
         Log.d("DREG_SINGLE_PLAY",  fileName );
         mp = MediaPlayer.create(activity, Uri.parse(fileName));
+        if (mp == null) {
+            return;
+        }
         mp.start();
         mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener(){
             @Override
@@ -450,7 +453,7 @@ public class DetailsListAdapter extends RecyclerView.Adapter<DetailsListAdapter.
 
     /**
      * This clears IS_BISMILLAH even when nothing is playing. It releases the shared static player
-     * and sets it to null, and exceptions from stop or release are only printed.
+     * and sets it to null; an exception from stop is printed and the player is still released.
      */
     private static void stopPlaying() {
         Constants.IS_BISMILLAH = false;
@@ -463,6 +466,8 @@ public class DetailsListAdapter extends RecyclerView.Adapter<DetailsListAdapter.
 
         }catch (Exception e){
             e.printStackTrace();
+            mp.release();
+            mp = null;
         }
     }
 

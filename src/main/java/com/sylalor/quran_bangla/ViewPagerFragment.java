@@ -314,6 +314,9 @@ public class ViewPagerFragment extends Fragment {
                 Uri.parse(Environment.getExternalStorageDirectory().getAbsolutePath() +
                         "/QuranIDEA/Audio/" + Utils.getString(QuranActivity.mainActivity, "key_receiter") + "/" +
                         audioFolder + "/" + audioFolder + audioFile + ".mp3/"));
+        if (DetailsListAdapter.mp == null) {
+            return;
+        }
         DetailsListAdapter.mp.start();
         DetailsListAdapter.mp.setOnCompletionListener(mediaPlayer -> {
             // The listener uses the values passed to this call, not the static fields. Those
@@ -371,6 +374,8 @@ public class ViewPagerFragment extends Fragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            DetailsListAdapter.mp.release();
+            DetailsListAdapter.mp = null;
         }
     }
 

@@ -192,13 +192,19 @@ public class SearchDetailsAdapter extends RecyclerView.Adapter<SearchDetailsAdap
         mp = MediaPlayer.create(activity, Uri.parse(Environment.getExternalStorageDirectory()
                 .getAbsolutePath()
                 + "/QuranIDEA/Audio/" + Utils.getString(activity, "key_receiter") + "/" + audioFolder + "/" + audioFolder + audioFile + ".mp3/"));
+        if (mp == null) {
+            return;
+        }
         mp.start();
 
         mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                // Finishing a single verse clears the single-play flag that singlePlay set.
+                // Finishing a single verse clears the single-play flag that singlePlay set and
+                // releases the player.
                 Constants.SINGLE_PLAY = false;
+                mp.release();
+                SearchDetailsAdapter.this.mp = null;
             }
         });
     }
@@ -213,9 +219,10 @@ public class SearchDetailsAdapter extends RecyclerView.Adapter<SearchDetailsAdap
                 mp = null;
             }
         } catch (Exception e) {
-            // Errors from stop or release are only logged, so a failed stop still lets the next
-            // player be created.
+            // Errors from stop are only logged, and the player is still released.
             e.printStackTrace();
+            mp.release();
+            mp = null;
         }
 
 

@@ -94,9 +94,9 @@ public class SearchQuranActivity extends AppCompatActivity {
         LinearLayoutManager llm = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(llm);
         recyclerView.setScrollbarToLeft(true);
-        // The thread pool executor runs this in parallel instead of queuing behind other
-        // AsyncTasks on the default serial executor.
-        new FirstSearch().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        // On the serial executor, so a search started meanwhile runs after this load and its
+        // list is not overwritten by it.
+        new FirstSearch().execute();
 
         ivDrawerRight = toolbar.findViewById(R.id.ivDrawerRight);
         initRightDrawer();
@@ -154,9 +154,8 @@ public class SearchQuranActivity extends AppCompatActivity {
         // otherwise it holds the last query and its count.
         if (!mTitle.getText().toString().equals(getResources().getString(R.string.search))
                 && !mTitle.getText().toString().trim().isEmpty()) {
-            // The split pattern is a regex whose parentheses form an empty group, so it matches a
-            // single space and only the text before the first space is prefilled.
-            etSearch.setText(mTitle.getText().toString().split(" ()")[0]);
+            // The trailing " (count ayat)" is stripped, so the whole query is prefilled.
+            etSearch.setText(mTitle.getText().toString().replaceFirst(" \\([^(]*\\)$", ""));
         }
 
         ImageView iv_close = dialog.findViewById(R.id.iv_close);
@@ -168,7 +167,7 @@ public class SearchQuranActivity extends AppCompatActivity {
             // Single quotes are stripped before the query is stored and passed to the database
             // lookup; SearchQuran reads this field when it runs.
             query = etSearch.getText().toString().trim().replace("'", "");
-            new SearchQuran().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new SearchQuran().execute();
         });
 
         dialog.show();

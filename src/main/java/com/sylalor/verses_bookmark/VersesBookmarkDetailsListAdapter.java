@@ -451,6 +451,10 @@ public class VersesBookmarkDetailsListAdapter extends BaseAdapter
 
         Constants.SINGLE_PLAY = true;
         mp = MediaPlayer.create(context, Uri.parse(Environment.getExternalStorageDirectory().getAbsolutePath() + "/QuranIDEA/Audio/" + Utils.getString(context, "key_receiter") + "/" + audioFolder + "/" + audioFolder + audioFile + ".mp3" + "/"));
+        if (mp == null)
+        {
+            return;
+        }
         mp.start();
         mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
         {
@@ -480,6 +484,8 @@ public class VersesBookmarkDetailsListAdapter extends BaseAdapter
         catch (Exception ex)
         {
             ex.printStackTrace();
+            mp.release();
+            mp = null;
         }
     }
 

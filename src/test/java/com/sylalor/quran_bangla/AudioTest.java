@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -255,5 +256,18 @@ public class AudioTest {
         assertEquals("001003.mp3", playing());
         clipEnds();
         assertFalse(DetailsListAdapter.mp.isPlaying());
+
+        // A verse file that can't be played plays nothing, alone or in a range.
+        ShadowMediaPlayer.addException(DataSource.toDataSource(new File(folder, "001003.mp3").getPath() + "/"), new IOException("unplayable"));
+        verseRow(3).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.relPlay).performClick();
+        assertNull(playing());
+        QuranActivity.ivPlay.performClick();
+        range = rangeDialog();
+        ((EditText) range.findViewById(R.id.etFrom)).setText("৩");
+        ((EditText) range.findViewById(R.id.etTo)).setText("৩");
+        range.findViewById(R.id.btnOk).performClick();
+        clipEnds();
+        assertNull(playing());
     }
 }

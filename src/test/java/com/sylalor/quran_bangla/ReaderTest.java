@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,11 +27,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sylalor.AppFlow;
+import com.sylalor.necessary.db.DatabaseAccessor;
+import com.sylalor.necessary.utils.QuranUtils;
 import com.sylalor.necessary.utils.Utils;
 import com.sylalor.prayerTimes.FirstActivity;
 import com.sylalor.quran_bangla.model.QuranSuras;
 import com.sylalor.settings.SettingsActivity;
 import com.sylalor.verses_bookmark.VersesBookmarkActivity;
+import com.zentadex.necessary.utility.settings.HafiziQuranSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -286,6 +291,37 @@ public class ReaderTest {
         assertEquals("Sudais", Utils.getString(reader, "key_receiter"));
         assertEquals(113, ViewPagerFragment.viewPager.getCurrentItem());
         assertEquals("১. নমুনা অনুবাদ, আল-ফাতিহা, আয়াত ১", firstTranslation());
+    }
+
+    /** Drops the process's open database, so the next start opens the copy of its own test. */
+    private static void closeDatabase() throws Exception {
+        for (String name : new String[]{"db", "myDbHelper"}) {
+            Field field = DatabaseAccessor.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    @Test
+    public void juzTaggingRunsToTheLastPageAndCarriesEmptyPageIds() throws Exception {
+        closeDatabase();
+        try {
+            AppFlow.home();
+            // The verses' page ids are madani pages, so the juz starts are too.
+            HafiziQuranSettings.QuranType.setQuranType("madani");
+            com.zentadex.necessary.utility.Constants.QURAN_JUZ_LIST = com.zentadex.necessary.db.DatabaseAccessor.getAllJuz();
+            Field open = DatabaseAccessor.class.getDeclaredField("db");
+            open.setAccessible(true);
+            SQLiteDatabase db = (SQLiteDatabase) open.get(null);
+            db.execSQL("UPDATE verses SET para_id = NULL");
+            // A verse without a page id of its own is on the page of the verse before it.
+            db.execSQL("UPDATE verses SET page_id = '' WHERE id = 2");
+            QuranUtils.getQuranParas();
+            assertEquals("1", DatabaseAccessor.getVersesByVersesId("2").getPara_id());
+            assertEquals("30", DatabaseAccessor.getVersesByVersesId("6236").getPara_id());
+        } finally {
+            closeDatabase();
+        }
     }
 
     @Test

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 /** Search from the home screen's tile: all verses, text search with its count, clear, the verse popup. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,5 +108,13 @@ public class SearchTest {
         assertTrue(clip, clip.contains("سورة ٢٦"));
         assertTrue(clip, clip.contains("নমুনা অনুবাদ, সূরা ২৬, আয়াত ২২৭"));
         assertFalse(popup.isShowing());
+
+        // A verse file that can't be played (here an empty one) plays nothing.
+        shadowOf(search.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File verse = new File(Environment.getExternalStorageDirectory(), "QuranIDEA/Audio/Alafasy/026/026227.mp3");
+        verse.getParentFile().mkdirs();
+        verse.createNewFile();
+        tapRow(search, 1).findViewById(R.id.relPlay).performClick();
+        assertEquals(1, verse.getParentFile().list().length);
     }
 }

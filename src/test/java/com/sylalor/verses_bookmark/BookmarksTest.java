@@ -2,10 +2,13 @@ package com.sylalor.verses_bookmark;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 /** Verse bookmarks from the home screen's tile: suras with bookmarks, their verses, the popup's copy and remove. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +70,14 @@ public class BookmarksTest {
         String clip = ((ClipboardManager) bookmarks.getSystemService(Context.CLIPBOARD_SERVICE))
                 .getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(clip, clip.contains("سورة ٢") && clip.contains("নমুনা অনুবাদ, সূরা ২, আয়াত ২২৭"));
+
+        // A verse file that can't be played (here an empty one) plays nothing.
+        shadowOf(bookmarks.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File verse = new File(Environment.getExternalStorageDirectory(), "QuranIDEA/Audio/Alafasy/002/002227.mp3");
+        verse.getParentFile().mkdirs();
+        verse.createNewFile();
+        tapRow(bookmarks, 0).findViewById(R.id.relPlay).performClick();
+        assertEquals(1, verse.getParentFile().list().length);
 
         // Removing the sura's only bookmark goes back to the suras, now without it.
         tapRow(bookmarks, 0).findViewById(R.id.relBookmark).performClick();

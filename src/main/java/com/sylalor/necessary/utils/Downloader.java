@@ -59,6 +59,8 @@ public class Downloader
                             fos.close();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            error = e.toString();
+                            file.delete();
                         }
                     }
 

@@ -54,8 +54,8 @@ public class QuranUtils {
 
     /**
      * Tags each verse with its juz id when its page falls in [this juz's start, next juz's start).
-     * The last juz covers only its start page. The verse id is taken as list index + 1, so verses
-     * must come in id order.
+     * The last juz runs to the last page. An empty page_id inherits the last non-empty one. The
+     * verse id is taken as list index + 1, so verses must come in id order.
      */
     public static void getQuranParas() {
         StringBuilder paras = new StringBuilder();
@@ -70,12 +70,14 @@ public class QuranUtils {
             if (i + 1 < quranJuzList.size()) {
                 endPage = quranJuzList.get(i + 1).getPageStart();
             } else {
-                endPage = startPage + 1;
+                endPage = Integer.MAX_VALUE;
             }
+            String pageId = "";
             for (int j = 0; j < quranDetailsList.size(); j++) {
-                // Unlike getQuranPages, an empty page_id is not carried forward here, and parseInt
-                // throws.
-                int currentPage = Integer.parseInt(quranDetailsList.get(j).getPage_id());
+                if (!TextUtils.isEmpty(quranDetailsList.get(j).getPage_id())) {
+                    pageId = quranDetailsList.get(j).getPage_id();
+                }
+                int currentPage = Integer.parseInt(pageId);
                 if (currentPage >= startPage && currentPage < endPage) {
                     DatabaseAccessor.updateVerse(j + 1, paraPage);
                 }
