@@ -421,13 +421,12 @@ public class QuranPageActivity extends StoragePermissionActivity implements View
 
         boolean isQuranExistsOnAsset = false;
 
-        // This checks the first bundled type found during loading, not the currently selected
-        // type. When any bundled type exists, the reader opens without a storage check.
-        if ((availableQuranTypeOnAsset != null) && (availableQuranTypeOnAsset.isExistsOnAssets())) {
+        QuranType quranType = DatabaseAccessor.getSingleQuranType(HafiziQuranSettings.QuranType.getQuranType());
+
+        // When the selected type is bundled, the reader opens without a storage check.
+        if (quranType.isExistsOnAssets()) {
             isQuranExistsOnAsset = true;
         }
-
-        QuranType quranType = DatabaseAccessor.getSingleQuranType(HafiziQuranSettings.QuranType.getQuranType());
 
         if (isQuranExistsOnAsset) {
             openQuranActivity();

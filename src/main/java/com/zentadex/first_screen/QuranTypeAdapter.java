@@ -111,10 +111,9 @@ public class QuranTypeAdapter extends RecyclerView.Adapter<QuranTypeAdapter.View
             holder.tvQuranItem.setText(quranType.getTitle() + " (" + LanguageUtils.getNumericDigits(quranType.getSize()) + " MB)");
         }
 
-        try {
-            // The icon is read from assets at "images/quran/<type>/ic_quran.png". A missing file
-            // is only logged and the bind continues.
-            InputStream inputStream = context.getAssets().open("images/quran/" + quranType.getType() + "/ic_quran" + ".png");
+        // The icon is read from assets at "images/quran/<type>/ic_quran.png". A missing file
+        // is only logged and the bind continues.
+        try (InputStream inputStream = context.getAssets().open("images/quran/" + quranType.getType() + "/ic_quran" + ".png")) {
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
             holder.ivQuranItem.setImageBitmap(bitmap);
         } catch (Exception e) {

@@ -370,8 +370,7 @@ public class QuranPageDetailsActivity extends AppCompatActivity {
         if (position >= 2) {
             try {
                 QuranJuz quranPara = DatabaseAccessor.getParaByPage(position);
-                juzs += localizedString.getJuz() + localizedString.getColon() + " ";
-                juzs += LanguageUtils.getNumericDigits(quranPara.getId());
+                juzs += localizedString.getJuz() + localizedString.getColon() + " " + LanguageUtils.getNumericDigits(quranPara.getId());
             } catch (NullPointerException ignored) {
             }
 

@@ -27,6 +27,7 @@ import com.photoview.PhotoView;
 import com.elmeria.views.FastScrollRecyclerView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -133,8 +134,8 @@ public class QuranPageDetailsAdapter extends RecyclerView.Adapter<QuranPageDetai
             }
         }
 
-        // If loading fails here, including running out of memory, the view keeps the drawable from
-        // its previous binding.
+        // If loading fails here, including running out of memory, the view is cleared so it
+        // does not keep the drawable from its previous binding.
         try {
 
             Drawable drawable = getDrawable(pageNumber);
@@ -171,8 +172,10 @@ public class QuranPageDetailsAdapter extends RecyclerView.Adapter<QuranPageDetai
 
         } catch (Exception e) {
             e.printStackTrace();
+            holder.photoView.setImageDrawable(null);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
+            holder.photoView.setImageDrawable(null);
         }
 
         // This is set outside the try block, so a tap still toggles the bars when the image failed
@@ -192,7 +195,9 @@ public class QuranPageDetailsAdapter extends RecyclerView.Adapter<QuranPageDetai
             String type = quranType.getType();
             String extension = QuranUtils.getAssetsExtension(type, pageNumber);
             // open throws IOException when the asset is missing; onBindViewHolder catches it.
-            drawable = Drawable.createFromStream(activity.getAssets().open("images/quran/" + type + "/pages/q_" + pageNumber + extension), null);
+            try (InputStream stream = activity.getAssets().open("images/quran/" + type + "/pages/q_" + pageNumber + extension)) {
+                drawable = Drawable.createFromStream(stream, null);
+            }
 
         } else {
 

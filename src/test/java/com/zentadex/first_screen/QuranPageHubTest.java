@@ -34,6 +34,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.zentadex.model.QuranType;
 import com.zentadex.necessary.db.DatabaseAccessor;
 import com.zentadex.necessary.utility.Constants;
+import com.zentadex.necessary.utility.PermissionConstants;
 import com.zentadex.necessary.utility.Utils;
 import com.zentadex.quran_page_screen.QuranPageDetailsActivity;
 
@@ -267,6 +268,12 @@ public class QuranPageHubTest {
         AppFlow.idle();
         assertEquals(madani.getTotalPages() - 1, list(hub, PagesFragment.class).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, check(types, 1));
+        // Pages on the sd card open only once the storage permission is asked for.
+        RecyclerView pages = list(hub, PagesFragment.class);
+        row(pages, 0, R.id.tvSuraName);
+        pages.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppFlow.idle();
+        assertEquals(PermissionConstants.STORAGE_REQUEST_CODE_TO_VIEW, shadowOf(hub).getNextStartedActivityForResult().requestCode);
         types.findViewHolderForAdapterPosition(0).itemView.performClick();
         AppFlow.idle();
         assertEquals(4, list(hub, PagesFragment.class).getAdapter().getItemCount());

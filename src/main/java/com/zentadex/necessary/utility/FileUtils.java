@@ -18,11 +18,8 @@ class FileUtils {
      */
     static void copyAssets(String file_name,String new_name) {
         AssetManager assetManager = QuranApplication.quranApplication.getAssets();
-        InputStream in = null;
-        OutputStream out = null;
-        try {
-            in = assetManager.open(file_name);
-            out = new FileOutputStream(new_name);
+        try (InputStream in = assetManager.open(file_name);
+             OutputStream out = new FileOutputStream(new_name)) {
             copyFile(in, out);
         } catch (IOException e) {
             e.printStackTrace();

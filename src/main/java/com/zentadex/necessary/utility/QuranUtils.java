@@ -156,7 +156,7 @@ public class QuranUtils {
      */
     private static boolean isAssetsPageExists(String directoryName, int pageNo, String extension) {
         try {
-            QuranApplication.quranApplication.getAssets().open("images/quran/" + directoryName + "/pages/q_" + pageNo + extension);
+            QuranApplication.quranApplication.getAssets().open("images/quran/" + directoryName + "/pages/q_" + pageNo + extension).close();
             return true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -199,7 +199,7 @@ public class QuranUtils {
             }
             final Activity activity1 = activity;
 
-            // Checks only the ".png" of the last page, unlike isQuranExistsOnSdCard.
+            // Checks the last page in any of the listed extensions.
             if (!isQuranPageExists(destinationFolderPath, totalPages)) {
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.animDialog).setTitle(title)
@@ -233,7 +233,7 @@ public class QuranUtils {
     }
 
     private static boolean isQuranPageExists(String destinationFolderPath, int totalPages) {
-        boolean isExists = new File(destinationFolderPath, "q_" + totalPages + ".png").exists();
+        boolean isExists = isPageExistsOnFile(destinationFolderPath, totalPages);
         return isExists;
     }
 
