@@ -878,7 +878,7 @@ public class Utils {
 			while ((ze = zin.getNextEntry()) != null) {
 				Log.d("Unzip", "Unzipping " + ze.getName() + " at " + location);
 				if (ze.isDirectory()) {
-					hanldeDirectory(location, ze.getName());
+					handleDirectory(location, ze.getName());
 				} else {
 					// Skip entries that would be written outside the target folder
 					if (!new File(location, ze.getName()).getCanonicalPath().startsWith(locationPath)) {
@@ -904,7 +904,7 @@ public class Utils {
 			e.printStackTrace();
 		}
 	}
-	private static void hanldeDirectory(String location, String dir) {
+	private static void handleDirectory(String location, String dir) {
 		File f = new File(location + dir);
 		if (!f.isDirectory()) {
 			f.mkdirs();
@@ -993,9 +993,9 @@ public class Utils {
 				Log.v("KURKUR attachmentLinkDownload", downloadUrl);
 				URLConnection connection = url.openConnection();
 				connection.connect();
-				int lenghtOfFile = connection.getContentLength();
+				int lengthOfFile = connection.getContentLength();
 				size = connection.getContentLength();
-				Log.v("KURKUR lenghtOfFile", "" + lenghtOfFile);
+				Log.v("KURKUR lenghtOfFile", "" + lengthOfFile);
 				if (isCancelled()) {
 					File file = new File(destination);
 					if (file.exists()) {
@@ -1010,7 +1010,7 @@ public class Utils {
 				long total = 0;
 				while ((count = input.read(data)) != -1) {
 					total += count;
-					publishProgress((int) (total * 100 / lenghtOfFile));
+					publishProgress((int) (total * 100 / lengthOfFile));
 					output.write(data, 0, count);
 					Log.v("KURKUR total", "" + total);
 				}

@@ -384,10 +384,10 @@ public class QuranUtils {
                 URLConnection connection = url.openConnection();
                 connection.connect();
 
-                int lenghtOfFile = connection.getContentLength();
+                int lengthOfFile = connection.getContentLength();
                 // getContentLength returns -1 when the server sends no length.
                 fileSize = connection.getContentLength();
-                Log.v("KURKUR lenghtOfFile", "" + lenghtOfFile);
+                Log.v("KURKUR lenghtOfFile", "" + lengthOfFile);
 
                 if (isCancelled()) {
                     File zipFile = new File(zipFilePath);
@@ -409,7 +409,7 @@ public class QuranUtils {
                     total += count;
                     // total is a long so that total * 100 cannot overflow. Example: 524288 of
                     // 2097152 bytes gives 25.
-                    publishProgress((int) (total * 100 / lenghtOfFile));
+                    publishProgress((int) (total * 100 / lengthOfFile));
                     output.write(data, 0, count);
                     Log.v("KURKUR total", "" + total);
                 }
@@ -559,7 +559,7 @@ public class QuranUtils {
             while ((zipEntry = zipInputStream.getNextEntry()) != null) {
                 Log.d("Unzip", "Unzipping " + zipEntry.getName() + " at " + destinationFolderPath);
                 if (zipEntry.isDirectory()) {
-                    hanldeDirectory(destinationFolderPath, zipEntry.getName());
+                    handleDirectory(destinationFolderPath, zipEntry.getName());
                 } else {
                     // Skip entries that would be written outside the destination folder
                     String destinationCanonicalPath = new File(destinationFolderPath).getCanonicalPath() + File.separator;
@@ -595,7 +595,7 @@ public class QuranUtils {
     /**
      * Plain concatenation: destinationFolderPath must end with a separator.
      */
-    private static void hanldeDirectory(String destinationFolderPath, String directoryName) {
+    private static void handleDirectory(String destinationFolderPath, String directoryName) {
         File directory = new File(destinationFolderPath + directoryName);
         if (!directory.isDirectory()) {
             directory.mkdirs();
