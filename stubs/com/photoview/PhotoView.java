@@ -143,7 +143,7 @@ public class PhotoView extends AppCompatImageView {
     private void animateScale(float from, float to, final float focusX, final float focusY) {
         ValueAnimator animator = ValueAnimator.ofFloat(from, to);
         animator.setDuration(zoomDuration);
-        animator.addUpdateListener(a -> scaleTo((float) a.getAnimatedValue(), focusX, focusY));
+        animator.addUpdateListener(animation -> scaleTo((float) animation.getAnimatedValue(), focusX, focusY));
         animator.start();
     }
 

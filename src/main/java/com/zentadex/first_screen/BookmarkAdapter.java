@@ -71,15 +71,11 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.ViewHo
         // clicks.
         holder.itemView.setTag(holder);
 
-        TextView tvSuraNo = holder.tvSuraNo;
-        Utils.setText(tvSuraNo, LanguageUtils.getNumericDigits(pageNumber));
+        Utils.setText(holder.tvSuraNo, LanguageUtils.getNumericDigits(pageNumber));
 
-        TextView tvQuranSura = holder.tvSuraName;
-        tvQuranSura.setText(getSurah(pageNumber));
+        holder.tvSuraName.setText(getSurah(pageNumber));
 
-        String quranPara = getPara(pageNumber);
-        TextView tvQuranPara = holder.tvSuraMeaning;
-        tvQuranPara.setText(quranPara);
+        holder.tvSuraMeaning.setText(getPara(pageNumber));
 
         if(theme.equals("theme_light")) {
             holder.tvSuraName.setTextColor(ContextCompat.getColorStateList(context, R.color.selector_header_item_text_color_light));
@@ -115,27 +111,27 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.ViewHo
     }
 
     private StringBuilder getCurrentPageText(int pageNumber) {
-        return getMyText(DatabaseAccessor.getAllSurasByPage(pageNumber));
+        return joinSuraNames(DatabaseAccessor.getAllSurasByPage(pageNumber));
     }
 
     /**
      * Joins the names of all suras on the page with ", ", so two suras A and B give "A, B". An
      * empty list yields an empty builder.
      */
-    private StringBuilder getMyText(ArrayList<QuranSurah> allSurasByPage) {
+    private StringBuilder joinSuraNames(ArrayList<QuranSurah> allSurasByPage) {
         StringBuilder newText = new StringBuilder();
         for(int i=0; i<allSurasByPage.size(); ++i) {
             QuranSurah surah = allSurasByPage.get(i);
 
-            String tempText = surah.getSuraName();
+            String suraName = surah.getSuraName();
             if (allSurasByPage.size() > 1) {
                 if (i == 0) {
-                    newText = new StringBuilder(tempText);
+                    newText = new StringBuilder(suraName);
                 } else {
-                    newText.append(", ").append(tempText);
+                    newText.append(", ").append(suraName);
                 }
             } else {
-                newText = new StringBuilder(tempText);
+                newText = new StringBuilder(suraName);
             }
         }
         return newText;

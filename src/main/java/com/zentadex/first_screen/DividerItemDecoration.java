@@ -28,11 +28,11 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     private int mOrientation;
 
     public DividerItemDecoration(Context context, int orientation) {
-        final TypedArray a = context.obtainStyledAttributes(ATTRS);
+        final TypedArray styledAttributes = context.obtainStyledAttributes(ATTRS);
         // May be null when the theme defines no listDivider. Then onDraw draws nothing and
         // getItemOffsets reserves no space.
-        mDivider = a.getDrawable(0);
-        a.recycle();
+        mDivider = styledAttributes.getDrawable(0);
+        styledAttributes.recycle();
         setOrientation(orientation);
     }
 

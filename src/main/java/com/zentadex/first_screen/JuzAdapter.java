@@ -56,18 +56,15 @@ public class JuzAdapter extends RecyclerView.Adapter<JuzAdapter.ViewHolder>
         // itemClicked reads the holder from this tag, and without it clicks are ignored.
         holder.itemView.setTag(holder);
 
-        TextView tvSuraNo = holder.tvSuraNo;
         // The number comes from the position, not from the QuranJuz itself.
-        Utils.setText(tvSuraNo, LanguageUtils.getNumericDigits(position + 1));
+        Utils.setText(holder.tvSuraNo, LanguageUtils.getNumericDigits(position + 1));
 
         // The start location is built as "sura:verse" and converted to localized digits as a
         // whole, e.g. sura 2 verse 142 gives "2:142".
         String info = LanguageUtils.getNumericDigits(quranJuz.getSuraId() + ":" + quranJuz.getVerseId());
-        TextView tvQuranSura = holder.tvSuraName;
-        Utils.setText(tvQuranSura, quranJuz.getSuraName() + " " + info);
+        Utils.setText(holder.tvSuraName, quranJuz.getSuraName() + " " + info);
 
-        TextView tvQuranPara = holder.tvSuraMeaning;
-        Utils.setText(tvQuranPara, quranJuz.getPara_name());
+        Utils.setText(holder.tvSuraMeaning, quranJuz.getPara_name());
 
         holder.tvSuraNameAr.setText(quranJuz.getPara_name_ar());
         holder.tvSuraNameAr.setTypeface(arabicTypeface);
@@ -106,7 +103,7 @@ public class JuzAdapter extends RecyclerView.Adapter<JuzAdapter.ViewHolder>
     @NonNull
     @Override
     public String getSectionName(int position) {
-        return String.valueOf(LanguageUtils.getNumericDigits(position + 1));
+        return LanguageUtils.getNumericDigits(position + 1);
     }
 
 

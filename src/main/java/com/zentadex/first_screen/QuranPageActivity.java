@@ -166,7 +166,7 @@ public class QuranPageActivity extends StoragePermissionActivity implements View
         // up.
         initAll();
 
-        new MyAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new LoadQuranListsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         // loadTheme runs after initAll, because it colours views found there.
         loadTheme();
@@ -265,28 +265,28 @@ public class QuranPageActivity extends StoragePermissionActivity implements View
      * tabTitles and the position-3 check in getTabView depend on this order.
      */
     private void loadViewPager() {
-        Bundle bundle1 = new Bundle();
-        bundle1.putParcelableArrayList("key_quran_pages", quranPages);
+        Bundle pagesBundle = new Bundle();
+        pagesBundle.putParcelableArrayList("key_quran_pages", quranPages);
         pagesFragment = new PagesFragment();
-        pagesFragment.setArguments(bundle1);
+        pagesFragment.setArguments(pagesBundle);
         pagerAdapter.addFragment(pagesFragment, getString(R.string.tab_3));
 
-        Bundle bundle2 = new Bundle();
-        bundle2.putParcelableArrayList("key_quran_surahs", quranSurahs);
+        Bundle surahsBundle = new Bundle();
+        surahsBundle.putParcelableArrayList("key_quran_surahs", quranSurahs);
         surahFragment = new SurahFragment();
-        surahFragment.setArguments(bundle2);
+        surahFragment.setArguments(surahsBundle);
         pagerAdapter.addFragment(surahFragment, getString(R.string.tab_1));
 
-        Bundle bundle3 = new Bundle();
-        bundle3.putParcelableArrayList("key_quran_juzs", quranJuzs);
+        Bundle juzsBundle = new Bundle();
+        juzsBundle.putParcelableArrayList("key_quran_juzs", quranJuzs);
         juzFragment = new JuzFragment();
-        juzFragment.setArguments(bundle3);
+        juzFragment.setArguments(juzsBundle);
         pagerAdapter.addFragment(juzFragment, getString(R.string.tab_2));
 
-        Bundle bundle4 = new Bundle();
-        bundle4.putIntegerArrayList("key_quran_bookmarks", quranBookmarks);
+        Bundle bookmarksBundle = new Bundle();
+        bookmarksBundle.putIntegerArrayList("key_quran_bookmarks", quranBookmarks);
         bookmarkFragment = new BookmarkFragment();
-        bookmarkFragment.setArguments(bundle4);
+        bookmarkFragment.setArguments(bookmarksBundle);
         pagerAdapter.addFragment(bookmarkFragment, getString(R.string.tab_4));
     }
 
@@ -411,8 +411,8 @@ public class QuranPageActivity extends StoragePermissionActivity implements View
     /**
      * The given page is stored so openQuranActivity saves it as the page to open.
      */
-    public void loadQuranActivity(int i) {
-        pageNumber = i;
+    public void loadQuranActivity(int page) {
+        pageNumber = page;
         loadQuranPageActivity();
     }
 
@@ -720,7 +720,7 @@ public class QuranPageActivity extends StoragePermissionActivity implements View
         ivLastRead = findViewById(R.id.ivLastRead);
     }
 
-    private class MyAsyncTask extends AsyncTask<String, String, String> {
+    private class LoadQuranListsTask extends AsyncTask<String, String, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -728,7 +728,7 @@ public class QuranPageActivity extends StoragePermissionActivity implements View
             // Until onPostExecute runs, the last-read menu action only shows a wait message.
             loadingFinished = false;
 
-            progressBar = (ProgressBar) findViewById(R.id.progressBar);
+            progressBar = findViewById(R.id.progressBar);
 
             progressBar.getIndeterminateDrawable().setColorFilter(getActualColor(Theme.isLightTheme() ?
                     R.color.progress_color_light_bg : R.color.progress_color_dark_bg), PorterDuff.Mode.MULTIPLY);
@@ -833,24 +833,24 @@ public class QuranPageActivity extends StoragePermissionActivity implements View
 
     private void showLastRead() {
         LocalizedString localizedString = LanguageUtils.getLocalizedString();
-        int position = HafiziQuranSettings.QuranPage.getQuranPage();
+        int lastReadPage = HafiziQuranSettings.QuranPage.getQuranPage();
 
-        Utils.setText(tvSuraNo, LanguageUtils.getNumericDigits(position));
+        Utils.setText(tvSuraNo, LanguageUtils.getNumericDigits(lastReadPage));
 
         // Page 1 gets the generic title and no juz line. For any other page p, the row comes from
         // quranPages at index p − 2, so page 5 reads index 3.
-        if (position != 1) {
+        if (lastReadPage != 1) {
             QuranPage page;
             // A saved page beyond the loaded list shows dashes instead of surah and verse.
-            if (position - 2 < quranPages.size()) {
-                page = quranPages.get(position - 2);
+            if (lastReadPage - 2 < quranPages.size()) {
+                page = quranPages.get(lastReadPage - 2);
                 String verseId = LanguageUtils.getNumericDigits(page.getSuraId() + ":" + page.getVerseId());
                 Utils.setText(tvSuraName, page.getSuraName() + " " + verseId);
             } else {
                 Utils.setText(tvSuraName, "------");
             }
 
-            QuranJuz quranJuz = DatabaseAccessor.getParaByPage(position);
+            QuranJuz quranJuz = DatabaseAccessor.getParaByPage(lastReadPage);
 
             String paraNo = localizedString.getJuz() + localizedString.getColon() + " " + LanguageUtils.getNumericDigits(quranJuz.getId());
             Utils.setText(tvSuraMeaning, paraNo);
@@ -960,9 +960,9 @@ public class QuranPageActivity extends StoragePermissionActivity implements View
 
         if (bottomSheetView != null) {
             LocalizedString localizedString = LanguageUtils.getLocalizedString();
-            AppCompatTextView tvViewSettings = (AppCompatTextView) bottomSheetView.findViewById(R.id.tvViewSettings);
-            AppCompatTextView tvNightMode = (AppCompatTextView) bottomSheetView.findViewById(R.id.tvNightMode);
-            AppCompatTextView tvLanguage = (AppCompatTextView) bottomSheetView.findViewById(R.id.tvLanguage);
+            AppCompatTextView tvViewSettings = bottomSheetView.findViewById(R.id.tvViewSettings);
+            AppCompatTextView tvNightMode = bottomSheetView.findViewById(R.id.tvNightMode);
+            AppCompatTextView tvLanguage = bottomSheetView.findViewById(R.id.tvLanguage);
             tvViewSettings.setText(localizedString.getViewSettings());
             tvNightMode.setText(localizedString.getNightMode());
             tvLanguage.setText(localizedString.getChangeLanguage());
@@ -1115,7 +1115,7 @@ public class QuranPageActivity extends StoragePermissionActivity implements View
                 window.setAttributes(layoutParams);
             }
             if (bottomSheetView != null) {
-                ((BottomSheetBehavior) BottomSheetBehavior.from((View) bottomSheetView.getParent())).setState(BottomSheetBehavior.STATE_EXPANDED);
+                BottomSheetBehavior.from((View) bottomSheetView.getParent()).setState(BottomSheetBehavior.STATE_EXPANDED);
             }
         }
 

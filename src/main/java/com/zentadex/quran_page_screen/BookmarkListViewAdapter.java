@@ -49,10 +49,10 @@ public class BookmarkListViewAdapter extends RecyclerView.Adapter<BookmarkListVi
     }
 
     private StringBuilder getCurrentPageText(int currentPage) {
-        return getMyText(DatabaseAccessor.getAllSurasByPage(currentPage));
+        return joinSuraNames(DatabaseAccessor.getAllSurasByPage(currentPage));
     }
 
-    private StringBuilder getMyText(ArrayList<QuranSurah> quranSurahs) {
+    private StringBuilder joinSuraNames(ArrayList<QuranSurah> quranSurahs) {
         StringBuilder sb = new StringBuilder();
         String sura_name;
         for (int i = 0; i < quranSurahs.size(); i++) {

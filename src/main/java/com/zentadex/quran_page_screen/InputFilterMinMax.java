@@ -38,7 +38,7 @@ public class InputFilterMinMax implements InputFilter {
     }
 
     // Check whether EditText has the value in the range of Min-Max or not
-    private boolean isInRange(int a, int b, int c) {
-        return b > a ? c >= a && c <= b : c >= b && c <= a;
+    private boolean isInRange(int min, int max, int value) {
+        return max > min ? value >= min && value <= max : value >= max && value <= min;
     }
 }

@@ -258,11 +258,11 @@ public class ListViewFragment extends Fragment {
 
     private void loadBookmarks() {
         bookmarkArrayList.clear();
-        String s = HafiziQuranSettings.Bookmark.getBookmark();
+        String bookmarks = HafiziQuranSettings.Bookmark.getBookmark();
         try {
             int TOTAL_PAGE = HafiziQuranSettings.QuranTotalPage.getTotalPage();
             for (int i = 0; i < TOTAL_PAGE; i++) {
-                if (s.contains("|" + i + "|")) {
+                if (bookmarks.contains("|" + i + "|")) {
                     bookmarkArrayList.add(i);
                 }
             }

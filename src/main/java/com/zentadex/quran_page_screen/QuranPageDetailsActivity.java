@@ -92,7 +92,7 @@ public class QuranPageDetailsActivity extends AppCompatActivity {
     private String theme;
     private MenuItem action_bookmark, action_portrait_landscape, action_fit_screen;
     private Dialog dialog;
-    private boolean toolshowhide = true;
+    private boolean isToolbarShown = true;
     private Handler toolbarHandler;
     private Runnable toolbarRunnable;
 
@@ -101,7 +101,7 @@ public class QuranPageDetailsActivity extends AppCompatActivity {
     private QuranPageDetailsAdapter quranPageDetailsAdapter;
     private HackyRecyclerView recyclerView;
     private int myTargetPos, targetPos, rvPosition = 0;
-    private boolean orientation = true;
+    private boolean isPortrait = true;
     private HorizontalFastScroll horizontalFastScroll;
     private SnapHelper snapHelper;
 
@@ -219,7 +219,7 @@ public class QuranPageDetailsActivity extends AppCompatActivity {
 
     public void showHideStatusToolNav() {
         removeToolbarHandlerCallbacks();
-        if (toolshowhide) {
+        if (isToolbarShown) {
             hideStatusToolNav();
         } else {
             showStatusToolNav();
@@ -227,11 +227,11 @@ public class QuranPageDetailsActivity extends AppCompatActivity {
     }
 
     private void showStatusToolNav() {
-        toolshowhide = true;
+        isToolbarShown = true;
         showSystemUI();
         // In landscape the navigation bar stays hidden even while the status bar and toolbar are
         // shown.
-        if (!orientation) {
+        if (!isPortrait) {
             hideNavBarUI();
         }
 
@@ -251,7 +251,7 @@ public class QuranPageDetailsActivity extends AppCompatActivity {
     }
 
     public void hideStatusToolNav() {
-        toolshowhide = false;
+        isToolbarShown = false;
         hideSystemUI();
         Utils.collapse(toolbar);
         setFrameLayoutParams();
@@ -263,14 +263,14 @@ public class QuranPageDetailsActivity extends AppCompatActivity {
      * While the toolbar is hidden, both margins are 0.
      */
     public void setFrameLayoutParams() {
-        int top = 0, bottom = 0, px = statusBarHeight;
+        int top = 0, bottom = 0, topPadding = statusBarHeight;
 
-        if (toolshowhide) {
+        if (isToolbarShown) {
             top = statusBarHeight + toolBarHeight;
-            if (orientation) {
+            if (isPortrait) {
                 bottom = navBarHeight;
             }
-            px = 0;
+            topPadding = 0;
         }
 
         Utils.setMargins(leftDrawer, 0, top, 0, bottom);
@@ -278,8 +278,8 @@ public class QuranPageDetailsActivity extends AppCompatActivity {
         // the toolbar is hidden. It also gets a tinted background then, because no toolbar sits
         // behind it.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-            leftDrawer.setPadding(0, px, 0, 0);
-            if (toolshowhide) {
+            leftDrawer.setPadding(0, topPadding, 0, 0);
+            if (isToolbarShown) {
                 leftDrawer.setBackgroundColor(getActualColor(android.R.color.transparent));
             } else {
                 if (Theme.isLightTheme()) {
@@ -387,7 +387,7 @@ public class QuranPageDetailsActivity extends AppCompatActivity {
     private void backStack() {
         // Back first returns from landscape to portrait, then closes an open drawer, and only
         // after that leaves the screen.
-        if (!orientation) {
+        if (!isPortrait) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             if (mDrawerLayout.isDrawerOpen(leftDrawer)) {
@@ -408,8 +408,8 @@ public class QuranPageDetailsActivity extends AppCompatActivity {
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(false);
 
-        TextView Change = dialog.findViewById(R.id.tvChangeTranslator);
-        Change.setText(localizedString.getGoToPage());
+        TextView tvHeader = dialog.findViewById(R.id.tvChangeTranslator);
+        tvHeader.setText(localizedString.getGoToPage());
 
         final TextView tvSuraPara = dialog.findViewById(R.id.tvTitle);
         tvSuraPara.setVisibility(View.GONE);
@@ -433,8 +433,8 @@ public class QuranPageDetailsActivity extends AppCompatActivity {
                 if (s.length() != 0 && (Integer.parseInt(s.toString()) >= 2 && Integer.parseInt(s.toString()) <= imgListSize)) {
                     tvSuraPara.setVisibility(View.VISIBLE);
                     // Converted back to 0-based because onPageChanged adds 1 again.
-                    int PAGE_NO = Integer.parseInt(etPageNo.getText().toString()) - 1;
-                    onPageChanged(PAGE_NO, tvSuraPara);
+                    int position = Integer.parseInt(etPageNo.getText().toString()) - 1;
+                    onPageChanged(position, tvSuraPara);
                 } else {
                     tvSuraPara.setVisibility(View.GONE);
                 }
@@ -468,9 +468,8 @@ public class QuranPageDetailsActivity extends AppCompatActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // orientation is true for portrait. Portrait uses the horizontal pager, and landscape uses
-        // vertical scrolling.
-        orientation = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+        // Portrait uses the horizontal pager, and landscape uses vertical scrolling.
+        isPortrait = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
         // Keeps the current page so that the rebuilt layout manager reopens on it rather than at
         // the start.
         rvPosition = targetPos;
@@ -484,7 +483,7 @@ public class QuranPageDetailsActivity extends AppCompatActivity {
             snapHelper = new PagerSnapHelper();
         }
 
-        if (orientation) { //PAGER
+        if (isPortrait) { //PAGER
             showStatusToolNav();
             // Horizontal with reverseLayout set, so the first page sits at the right edge and
             // pages advance right to left. onScrolled mirrors positions because of this.
@@ -520,7 +519,7 @@ public class QuranPageDetailsActivity extends AppCompatActivity {
         if (action_portrait_landscape != null && action_fit_screen != null) {
             // In portrait the item offers landscape and fit screen is visible. In landscape the
             // item offers portrait and fit screen is hidden.
-            if (orientation) {
+            if (isPortrait) {
                 action_fit_screen.setVisible(true);
                 action_portrait_landscape.setTitle(localizedString.getLandscape());
                 action_portrait_landscape.setIcon(Utils.setMenuDrawable(getApplicationContext(), R.drawable.qp_ic_landscape,
@@ -565,7 +564,7 @@ public class QuranPageDetailsActivity extends AppCompatActivity {
                 super.onDrawerOpened(drawerView);
                 // Opening the drawer in landscape re-hides the system bars, which keeps that mode
                 // full screen.
-                if (!orientation) {
+                if (!isPortrait) {
                     hideStatusToolNav();
                 }
             }
@@ -669,7 +668,7 @@ public class QuranPageDetailsActivity extends AppCompatActivity {
                 dialogGotoPage();
                 break;
             case R.id.action_portrait_landscape:
-                setRequestedOrientation(orientation
+                setRequestedOrientation(isPortrait
                         ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                         : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 break;
@@ -747,12 +746,12 @@ public class QuranPageDetailsActivity extends AppCompatActivity {
         return true;
     }
 
-    private void setBookmark(int PAGE_NO) {
+    private void setBookmark(int position) {
         if (action_bookmark != null) {
             String bookmarkPos = HafiziQuranSettings.Bookmark.getBookmark();
             // Checks against the same "|index|" tokens that the bookmark menu item writes. This
             // must stay in step with that format.
-            if (bookmarkPos.contains("|" + PAGE_NO + "|")) {
+            if (bookmarkPos.contains("|" + position + "|")) {
                 action_bookmark.setIcon(R.drawable.qp_ic_bookmark_checked);
             } else {
                 action_bookmark.setIcon(R.drawable.qp_ic_bookmark_unchecked);
@@ -778,8 +777,7 @@ public class QuranPageDetailsActivity extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Makes icons show beside titles in the overflow menu.
         if (menu instanceof MenuBuilder) {
-            MenuBuilder mb = (MenuBuilder) menu;
-            mb.setOptionalIconsVisible(true);
+            ((MenuBuilder) menu).setOptionalIconsVisible(true);
         }
 
         getMenuInflater().inflate(R.menu.qp_hafizi, menu);

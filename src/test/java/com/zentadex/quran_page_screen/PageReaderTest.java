@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job K: the page reader opened from the page-Quran hub (shipped type hafizi, 5 pages). */
+/** The page reader opened from the page-Quran hub (shipped type hafizi, 5 pages). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // pages are drawn to read their pixels
 public class PageReaderTest {

@@ -105,9 +105,9 @@ public class DatabaseAccessor {
 			list = new ArrayList<QuranSurah>();
 			while (cursor.moveToNext()) 
 			{
-				QuranSurah obj = new  QuranSurah();
-				setQuranSurah(cursor, obj, quranType, language);
-				list.add(obj);
+				QuranSurah surah = new  QuranSurah();
+				setQuranSurah(cursor, surah, quranType, language);
+				list.add(surah);
 			}
 			
 			cursor.close();
@@ -466,11 +466,11 @@ public static ArrayList<QuranType> getQuranTypes() {
 		
 		ArrayList<QuranType> list = Constants.QURAN_TYPE_LIST;
 		if(list != null && list.size() > 0) {
-			for(QuranType type1 : list) {
+			for(QuranType cachedType : list) {
 				// A non-empty cache is trusted completely: when no cached type matches, null is
 				// returned and the database is not queried.
-				if(type1.getType().equals(type)) {
-					result = type1;
+				if(cachedType.getType().equals(type)) {
+					result = cachedType;
 					return result;
 				}
 			}

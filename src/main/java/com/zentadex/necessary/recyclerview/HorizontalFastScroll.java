@@ -92,11 +92,11 @@ public class HorizontalFastScroll {
 
         // Inflated with a null root, so the layout params have to be set by hand below.
         RelativeLayout view = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.qp_fast_scroller_toast, null, false);
-        RelativeLayout.LayoutParams adsLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+        RelativeLayout.LayoutParams toastLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        adsLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        adsLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        view.setLayoutParams(adsLayoutParams);
+        toastLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        toastLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        view.setLayoutParams(toastLayoutParams);
         view.setGravity(Gravity.CENTER);
         parentLayout.addView(view);
         toastLayout = view.findViewById(R.id.toastLayout);

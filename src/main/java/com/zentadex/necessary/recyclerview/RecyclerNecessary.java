@@ -36,8 +36,8 @@ public class RecyclerNecessary {
         Log.d("DREG_SCROLL", "range: " + range);
         // Fraction of the scrollable distance, e.g. offset 500, range 1500, extent 500 gives 0.5.
         // If content fits (range == extent), 0/0 gives NaN, which the int cast later turns into 0.
-        float verticalScrollProgress = (float) offset / ((float) range - extent);
-        return getRecyclerViewPosition(recyclerView, verticalScrollProgress);
+        float scrollProgress = (float) offset / ((float) range - extent);
+        return getRecyclerViewPosition(recyclerView, scrollProgress);
     }
 
     public static int getRecyclerViewPosition(RecyclerView recyclerView, float offsetProgress) {
@@ -49,9 +49,8 @@ public class RecyclerNecessary {
 
         // Example: 0.5 with 20 items gives 10; 1.0 gives 20, clamped to 19. With no items the
         // upper bound is -1, so -1 is returned.
-        int position = (int) getValueInRange(0, totalCount - 1,
+        return (int) getValueInRange(0, totalCount - 1,
                 (int) (offsetProgress * (float) totalCount));
-        return position;
     }
 
     /**

@@ -73,10 +73,10 @@ public class Permissions {
     }
 
     public static void setSnackbarPermission(Activity activity, Fragment fragment, View onBase, int maxMargin_size, String text, int request_code){
-        TextView secondSnackBar_text = setSnackbar(activity,onBase,maxMargin_size,text,"Settings");
+        TextView snackBar_action = setSnackbar(activity,onBase,maxMargin_size,text,"Settings");
         // Replaces the dismiss listener that setAction installed, so tapping the action opens
         // settings.
-        secondSnackBar_text.setOnClickListener(v -> Permissions.goToSettings(activity,fragment,request_code));
+        snackBar_action.setOnClickListener(v -> Permissions.goToSettings(activity,fragment,request_code));
     }
 
     /**

@@ -112,10 +112,10 @@ public class QuranUtils {
      */
     public static String getFileExtension(String destinationFolderPath, int pageNo) {
         String fileExtension = "";
-        File place;
+        File pageFile;
         for (String extension : extensions) {
-            place = new File(destinationFolderPath + "q_" + pageNo + extension);
-            if (place.exists()) {
+            pageFile = new File(destinationFolderPath + "q_" + pageNo + extension);
+            if (pageFile.exists()) {
                 fileExtension = extension;
                 break;
 
@@ -197,8 +197,6 @@ public class QuranUtils {
             if (isNeedToRenameOldHafiziQuranPages(quranType)) {
                 renameHafiziQuranPages(quranType);
             }
-            final Activity activity1 = activity;
-
             // Checks the last page in any of the listed extensions.
             if (!isQuranPageExists(destinationFolderPath, totalPages)) {
 
@@ -207,7 +205,7 @@ public class QuranUtils {
                         .setPositiveButton(lang.getDownload(), (dialog, id) -> {
 
                             if (Utils.isNetworkAvailable(activity)) {
-                                new DownloadQuranPages(activity1, downloadUrl, zipFilePath, destinationFolderPath, totalPages).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                                new DownloadQuranPages(activity, downloadUrl, zipFilePath, destinationFolderPath, totalPages).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                             } else {
                                 Toast.makeText(activity, lang.getNoInternet(), Toast.LENGTH_LONG).show();
                             }
@@ -233,8 +231,7 @@ public class QuranUtils {
     }
 
     private static boolean isQuranPageExists(String destinationFolderPath, int totalPages) {
-        boolean isExists = isPageExistsOnFile(destinationFolderPath, totalPages);
-        return isExists;
+        return isPageExistsOnFile(destinationFolderPath, totalPages);
     }
 
     /**
@@ -313,18 +310,18 @@ public class QuranUtils {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             // Not cancellable by back or outside touch. The close icon is the only way out.
             dialog.setCancelable(false);
-            layoutConnecting = (LinearLayout) dialog.findViewById(R.id.layoutConnecting);
-            layoutDownloading = (LinearLayout) dialog.findViewById(R.id.layoutDownloading);
+            layoutConnecting = dialog.findViewById(R.id.layoutConnecting);
+            layoutDownloading = dialog.findViewById(R.id.layoutDownloading);
 
-            seekBar = (NumberProgressBar) dialog.findViewById(R.id.seekBar);
+            seekBar = dialog.findViewById(R.id.seekBar);
             seekBar.setProgress(0);
             // Swallows touches so the user cannot drag the progress bar.
             seekBar.setOnTouchListener((v, event) -> true);
 
-            outofMB = (TextView) dialog.findViewById(R.id.out_of_mb);
+            outofMB = dialog.findViewById(R.id.out_of_mb);
             outofMB.setText("Connecting with server...");
 
-            outof = (TextView) dialog.findViewById(R.id.outof);
+            outof = dialog.findViewById(R.id.outof);
             outof.setText("0/100");
 
             ivClose = dialog.findViewById(R.id.iv_close);
@@ -467,15 +464,15 @@ public class QuranUtils {
                 layoutDownloading.setVisibility(View.VISIBLE);
             }
 
-            int progress1 = progress[0];
-            seekBar.setProgress(progress1);
+            int percent = progress[0];
+            seekBar.setProgress(percent);
             // Example: a fileSize of 10485760 bytes at 25% gives "( 2.50 / 10.00 ) MB".
-            String temp = String.format("%.02f", size(fileSize) * progress1 / 100);
-            String takeOutof = String.format("%.02f", size(fileSize));
-            outofMB.setText(LanguageUtils.getNumericDigits("( " + temp + " / " + takeOutof + " ) MB"));
-            outof.setText(LanguageUtils.getNumericDigits(progress1 + "/100"));
+            String downloadedMb = String.format("%.02f", size(fileSize) * percent / 100);
+            String totalMb = String.format("%.02f", size(fileSize));
+            outofMB.setText(LanguageUtils.getNumericDigits("( " + downloadedMb + " / " + totalMb + " ) MB"));
+            outof.setText(LanguageUtils.getNumericDigits(percent + "/100"));
             // At 100% the download dialog closes. The unzip dialog follows in onPostExecute.
-            if (progress1 == 100) {
+            if (percent == 100) {
                 dismissDialog(activity, dialog);
             }
         }

@@ -245,7 +245,7 @@ public class Utils {
     }
 
     /**
-     * The ads stand-in serves no banner, so the banner strip stays hidden.
+     * No banner ad is served, so the banner strip stays hidden.
      */
     public static void showBannerAd(Activity activity) {
         View banner = activity.findViewById(R.id.bannerAdRelativeLayout);

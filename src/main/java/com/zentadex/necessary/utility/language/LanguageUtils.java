@@ -89,20 +89,19 @@ public class LanguageUtils {
         String json = loadJSONFromAsset("json_files/language/localized_strings.json");
         Log.d("DREG_JSON", "json: " + json);
 
-        JsonObject gson = getGson().fromJson(json, JsonObject.class);
+        JsonObject stringsByLanguage = getGson().fromJson(json, JsonObject.class);
 
         String currentLanguageCode = HafiziQuranSettings.Language.getLanguage();
         // An unknown stored code falls back to DEFAULT_LANGUAGE, so the default language must
         // exist in the file.
-        if (!gson.has(currentLanguageCode)) {
+        if (!stringsByLanguage.has(currentLanguageCode)) {
             // language code could be wrong or not found, so fall back to the default language
             currentLanguageCode = HafiziQuranSettings.DEFAULT_LANGUAGE;
         }
 
-        JsonObject object = gson.getAsJsonObject(currentLanguageCode);
+        JsonObject languageStrings = stringsByLanguage.getAsJsonObject(currentLanguageCode);
 
-        LocalizedString localizedString = getGson().fromJson(object, LocalizedString.class);
-        Constants.LOCALIZED_STRING = localizedString;
+        Constants.LOCALIZED_STRING = getGson().fromJson(languageStrings, LocalizedString.class);
         Log.d("DREG_JSON", "json Quran: " + Constants.LOCALIZED_STRING.getBookmark());
     }
 
@@ -174,13 +173,13 @@ public class LanguageUtils {
     public static String getNumericDigits(String engString) {
         char[] engDigitsChar = engDigits.toCharArray();
         // Needs LOCALIZED_STRING already loaded. getDigits must list zero through nine in order.
-        char[] arbDigitsChar = Constants.LOCALIZED_STRING.getDigits().toCharArray();
+        char[] localizedDigitsChar = Constants.LOCALIZED_STRING.getDigits().toCharArray();
 
         // If the localized digits aren't exactly ten characters, the input comes back unchanged.
-        if (engDigitsChar.length == arbDigitsChar.length) {
+        if (engDigitsChar.length == localizedDigitsChar.length) {
             for (int i = 0; i < engDigits.length(); i++) {
                 // Non-digit characters pass through, so String.valueOf(3f) = "3.0" keeps its dot.
-                engString = engString.replace(engDigitsChar[i], arbDigitsChar[i]);
+                engString = engString.replace(engDigitsChar[i], localizedDigitsChar[i]);
             }
         }
 
