@@ -151,7 +151,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
     private static Activity activity;
     private LocationRequest locationRequest;
     private LocationSettingsRequest.Builder builder;
-    private Task<LocationSettingsResponse> result2;
+    private Task<LocationSettingsResponse> locationSettingsTask;
     private static final int REQUEST_PLACE_PICKER = 30;
     private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
     ProgressBar progressBar;
@@ -272,18 +272,18 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
         // 1920 - (168 + 72) = 1680, and 1680 / 3.15 ≈ 533 px for each top panel.
         double dheight = deviceHeight - (toolbar.getHeight() + statusBarHeight);
         dheight = dheight / (divideViews + nextDivide);
-        int herocapHeight = (int) Math.round(dheight);
+        int panelHeight = (int) Math.round(dheight);
 
-        setHeight(select_city, herocapHeight);
-        setHeight(prayerView, herocapHeight);
+        setHeight(select_city, panelHeight);
+        setHeight(prayerView, panelHeight);
 
 
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) layoutQuran.getLayoutParams();
         // Each of the eight tiles takes half the screen width minus its side margins, and is 0.7
         // times that tall. Example: 1080 / 2 - 16 = 524, and 524 × 0.7 ≈ 367 px.
         int deviceWidthForGridView = (deviceWidth / 2) - (params.leftMargin + params.rightMargin);
-        float relHeight02 = 0.7F;
-        int height = Math.round(deviceWidthForGridView * relHeight02);
+        float tileHeightRatio = 0.7F;
+        int height = Math.round(deviceWidthForGridView * tileHeightRatio);
 
         View[] liveViews = new View[]{layoutQuran, layoutBookmark, layoutSearch, layoutHafizi, layoutSalat, layoutSettings, layoutCompass, layoutCalendar};
         for (View view : liveViews) {
@@ -358,7 +358,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
         // setAlwaysShow removes the "never" choice from the system location dialog.
         builder.setAlwaysShow(true);
 
-        result2 = LocationServices.getSettingsClient(this).checkLocationSettings(builder.build());
+        locationSettingsTask = LocationServices.getSettingsClient(this).checkLocationSettings(builder.build());
 
     }
 
@@ -412,7 +412,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
             } else {
                 com.sylalor.prayerTimes.utils.Utils.setSnackbarPermission(activity, tvCity, getResources().getString(R.string.location_permission), requestCode);
             }
-        } else if (requestCode == 1387) {
+        } else if (requestCode == Constants.STORAGE_REQUEST_CODE_HAFIZI) {
             if (com.sylalor.prayerTimes.utils.Utils.isAllPermissionsGranted(activity, Constants.sd_card_permissions)) {
                 Constants.IS_FROM_HOME = true;
                 Utils.openHafiziActivity(activity, true);
@@ -667,13 +667,13 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
             builder.setAlwaysShow(true);
         }
 
-        if (result2 == null) {
-            result2 = LocationServices.getSettingsClient(this).checkLocationSettings(builder.build());
+        if (locationSettingsTask == null) {
+            locationSettingsTask = LocationServices.getSettingsClient(this).checkLocationSettings(builder.build());
         }
 
         // This reuses the settings check started in setUpLocation when it exists. A listener added
         // to a task that has already finished is called straight away.
-        result2.addOnCompleteListener(task -> {
+        locationSettingsTask.addOnCompleteListener(task -> {
 
             try {
                 LocationSettingsResponse response = task.getResult(ApiException.class);
@@ -710,8 +710,8 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
     private void locationClick() {
         try {
             PlacePicker.IntentBuilder intentBuilder = new PlacePicker.IntentBuilder();
-            Intent placePPicker = intentBuilder.build(activity);
-            startActivityForResult(placePPicker, REQUEST_PLACE_PICKER);
+            Intent placePickerIntent = intentBuilder.build(activity);
+            startActivityForResult(placePickerIntent, REQUEST_PLACE_PICKER);
         } catch (GooglePlayServicesRepairableException e) {
             GoogleApiAvailability.getInstance().getErrorDialog(this, e.getConnectionStatusCode(), PLAY_SERVICES_RESOLUTION_REQUEST).show();
         } catch (GooglePlayServicesNotAvailableException e) {
@@ -722,8 +722,8 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
     private void getTimeFromGoogleLocationSearch() {
         try {
             PlaceAutocomplete.IntentBuilder autocompleteIntentBuilder = new PlaceAutocomplete.IntentBuilder(PlaceAutocomplete.MODE_FULLSCREEN);
-            Intent placePicker = autocompleteIntentBuilder.build(activity);
-            startActivityForResult(placePicker, REQUEST_CODE_AUTOCOMPLETE);
+            Intent autocompleteIntent = autocompleteIntentBuilder.build(activity);
+            startActivityForResult(autocompleteIntent, REQUEST_CODE_AUTOCOMPLETE);
         } catch (GooglePlayServicesRepairableException e) {
             Dialog errorDialog = GoogleApiAvailability.getInstance().getErrorDialog(FirstActivity.this, e.getConnectionStatusCode(), 0);
             errorDialog.show();
@@ -782,9 +782,9 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
                 break;
         }
 
-        // This re-checks permissions for results returned under the permission request codes (12
-        // and 1387). These do not collide with the codes in the switch above, so the two paths
-        // never run for the same result.
+        // This re-checks permissions for results returned under the permission request codes
+        // (LOCATION_REQUEST_CODE and STORAGE_REQUEST_CODE_HAFIZI). These do not collide with the
+        // codes in the switch above, so the two paths never run for the same result.
         setPermissionsRequest(requestCode);
 
     }
@@ -957,9 +957,9 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
 
         // Districts whose name equals the dhaka string get the thana title.
         // UpazillasRecyclerAdapter uses the same comparison for its row prefix.
-        String district_name = name.equals(getResources().getString(R.string.dhaka)) ? getResources().getString(R.string.select_thana) : getResources().getString(R.string.select_upazilla);
+        String title = name.equals(getResources().getString(R.string.dhaka)) ? getResources().getString(R.string.select_thana) : getResources().getString(R.string.select_upazilla);
         TextView tvSelectCity = dialog.findViewById(R.id.tvSelectCity);
-        tvSelectCity.setText(district_name);
+        tvSelectCity.setText(title);
         ImageView iv_close = dialog.findViewById(R.id.iv_close);
         iv_close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1017,7 +1017,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
         ArrayList prayerTimes = prayers.getPrayerTimes(calendar, latitude,   // lat
                 longitude,  // lng
                 timezone); // timezone
-        Log.d("DRWG", prayerTimes.get(0) + " : " + prayerTimes.get(1) + " : " + prayerTimes.get(2) + " : " + prayerTimes.get(3) + " : " + prayerTimes.get(4) + " : " + prayerTimes.get(5) + " : " + prayerTimes.get(6));
+        Log.d(LOG_TAG, prayerTimes.get(0) + " : " + prayerTimes.get(1) + " : " + prayerTimes.get(2) + " : " + prayerTimes.get(3) + " : " + prayerTimes.get(4) + " : " + prayerTimes.get(5) + " : " + prayerTimes.get(6));
 
 
         boolean showToast = false;
@@ -1219,17 +1219,17 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
             // parseDouble throws and the outer catch skips posting the notification. At 350 dp or
             // more the times are shown in a larger size.
             double width = Double.parseDouble(Utils.getString(FirstActivity.activity, "device_width_dp"));
-            String le = "", ge = "";
+            String openTag = "", closeTag = "";
             if (width >= 350.0) {
-                le = "<big>";
-                ge = "</big>";
+                openTag = "<big>";
+                closeTag = "</big>";
             }
-            remoteViews.setTextViewText(R.id.tvFajrTime, Html.fromHtml(le + com.sylalor.prayerTimes.utils.Utils.getBanglaNumber(fajr) + ge));
-            remoteViews.setTextViewText(R.id.tvFajrTime, Html.fromHtml(le + com.sylalor.prayerTimes.utils.Utils.getBanglaNumber(fajr) + ge));
-            remoteViews.setTextViewText(R.id.tvJuhrTime, Html.fromHtml(le + com.sylalor.prayerTimes.utils.Utils.getBanglaNumber(juhr) + ge));
-            remoteViews.setTextViewText(R.id.tvAsrTime, Html.fromHtml(le + com.sylalor.prayerTimes.utils.Utils.getBanglaNumber(asr) + ge));
-            remoteViews.setTextViewText(R.id.tvMagribTime, Html.fromHtml(le + com.sylalor.prayerTimes.utils.Utils.getBanglaNumber(magrib) + ge));
-            remoteViews.setTextViewText(R.id.tvIshaTime, Html.fromHtml(le + com.sylalor.prayerTimes.utils.Utils.getBanglaNumber(isha) + ge));
+            remoteViews.setTextViewText(R.id.tvFajrTime, Html.fromHtml(openTag + com.sylalor.prayerTimes.utils.Utils.getBanglaNumber(fajr) + closeTag));
+            remoteViews.setTextViewText(R.id.tvFajrTime, Html.fromHtml(openTag + com.sylalor.prayerTimes.utils.Utils.getBanglaNumber(fajr) + closeTag));
+            remoteViews.setTextViewText(R.id.tvJuhrTime, Html.fromHtml(openTag + com.sylalor.prayerTimes.utils.Utils.getBanglaNumber(juhr) + closeTag));
+            remoteViews.setTextViewText(R.id.tvAsrTime, Html.fromHtml(openTag + com.sylalor.prayerTimes.utils.Utils.getBanglaNumber(asr) + closeTag));
+            remoteViews.setTextViewText(R.id.tvMagribTime, Html.fromHtml(openTag + com.sylalor.prayerTimes.utils.Utils.getBanglaNumber(magrib) + closeTag));
+            remoteViews.setTextViewText(R.id.tvIshaTime, Html.fromHtml(openTag + com.sylalor.prayerTimes.utils.Utils.getBanglaNumber(isha) + closeTag));
 
             // CHANNEL_ID must match the channel created in initChannels. On API 26 and above, a
             // notification on a channel that does not exist is not shown.
@@ -1302,14 +1302,14 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
         Log.d("DREGGGG", salat_now + "    " + sunset + "   " + com.sylalor.prayerTimes.utils.Utils.getEnglishNumber(newSunsetTime));
 
 
-        int hicri_month = set_day + com.zentadex.necessary.utility.Utils.getInt(activity, Constants.HIJRI_DATE_ADJUSTMENT, 0);
+        int hijri_day = set_day + com.zentadex.necessary.utility.Utils.getInt(activity, Constants.HIJRI_DATE_ADJUSTMENT, 0);
         // The day handed to HijriCalendar is set_day plus the stored HIJRI_DATE_ADJUSTMENT, then
         // one is taken off unless isTimeBetweenTwoTime(sunset, now) returns false. If the sunset
         // time is missing or "--", the minus-one branch is used. Example: set_day 10 and
         // adjustment 1 give 11. The call gets 10 when the check is true or the sunset is unknown,
         // and 11 when the check is false. The hour and minute come from the real clock, even when
         // set_day came from the date picker.
-        HijriCalendar hijriCalendar = newSunsetTime != null && !newSunsetTime.isEmpty() && !newSunsetTime.contains("--") ? com.sylalor.prayerTimes.utils.Utils.isTimeBetweenTwoTime(newSunsetTime, salat_now) ? new HijriCalendar(set_year, set_month + 1, hicri_month - 1) : new HijriCalendar(set_year, set_month + 1, hicri_month) : new HijriCalendar(set_year, set_month + 1, hicri_month - 1);
+        HijriCalendar hijriCalendar = newSunsetTime != null && !newSunsetTime.isEmpty() && !newSunsetTime.contains("--") ? com.sylalor.prayerTimes.utils.Utils.isTimeBetweenTwoTime(newSunsetTime, salat_now) ? new HijriCalendar(set_year, set_month + 1, hijri_day - 1) : new HijriCalendar(set_year, set_month + 1, hijri_day) : new HijriCalendar(set_year, set_month + 1, hijri_day - 1);
         String hijri_date = hijriCalendar.getHicriTakvim();
 
 
@@ -1319,12 +1319,12 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
         if (com.sylalor.prayerTimes.utils.Utils.getString(activity, "country_code").equals("BD") && hijri_date.contains("সফর") && set_year == 2019) {
             if (newSunsetTime != null && !newSunsetTime.isEmpty() && !newSunsetTime.contains("--")) {
                 if (com.sylalor.prayerTimes.utils.Utils.isTimeBetweenTwoTime(newSunsetTime, salat_now)) {
-                    hijriCalendar = new HijriCalendar(set_year, set_month + 1, hicri_month - 2);
+                    hijriCalendar = new HijriCalendar(set_year, set_month + 1, hijri_day - 2);
                 } else {
-                    hijriCalendar = new HijriCalendar(set_year, set_month + 1, hicri_month - 1);
+                    hijriCalendar = new HijriCalendar(set_year, set_month + 1, hijri_day - 1);
                 }
             } else {
-                hijriCalendar = new HijriCalendar(set_year, set_month + 1, hicri_month - 2);
+                hijriCalendar = new HijriCalendar(set_year, set_month + 1, hijri_day - 2);
             }
 
             hijri_date = hijriCalendar.getHicriTakvim();
@@ -1514,25 +1514,25 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
     }
 
 
-    private boolean isFinished;
+    private boolean isBackPressedOnce;
 
     private void exitApp() {
         Toast toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
 
         // A second back press within 3000 ms exits. The Handler clears the flag after that window.
-        if (!isFinished) {
+        if (!isBackPressedOnce) {
             toast.setText("Press again to exit");
             toast.show();
-            isFinished = true;
+            isBackPressedOnce = true;
 
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    isFinished = false;
+                    isBackPressedOnce = false;
                 }
             }, 3000);
 
-        } else if (isFinished) {
+        } else if (isBackPressedOnce) {
             toast.cancel();
 
             // This keeps the main ad from showing again once the user has chosen to leave.
@@ -1623,8 +1623,8 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
         }
 
         @Override
-        public void onBindViewHolder(@NonNull DivisionsViewHolder districtsViewHolder, int i) {
-            districtsViewHolder.tvCityName.setText(divisionsList.get(i).getBn_name());
+        public void onBindViewHolder(@NonNull DivisionsViewHolder divisionsViewHolder, int i) {
+            divisionsViewHolder.tvCityName.setText(divisionsList.get(i).getBn_name());
         }
 
         @Override
@@ -1718,10 +1718,10 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
 
     class UpazillasRecyclerAdapter extends RecyclerView.Adapter<UpazillasRecyclerAdapter.UpazillasViewHolder> {
 
-        private String upazila_name;
+        private String district_name;
 
         public UpazillasRecyclerAdapter(String name) {
-            this.upazila_name = name;
+            this.district_name = name;
         }
 
         @NonNull
@@ -1732,8 +1732,8 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
         }
 
         @Override
-        public void onBindViewHolder(@NonNull UpazillasViewHolder districtsViewHolder, int i) {
-            districtsViewHolder.tvCityName.setText(upazillasList.get(i).getBn_name());
+        public void onBindViewHolder(@NonNull UpazillasViewHolder upazillasViewHolder, int i) {
+            upazillasViewHolder.tvCityName.setText(upazillasList.get(i).getBn_name());
         }
 
         @Override
@@ -1753,7 +1753,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
 
             @Override
             public void onClick(View v) {
-                String name = com.sylalor.prayerTimes.utils.Utils.getString(activity, "city_name") + ";\n" + getResources().getString(upazila_name.equals(getResources().getString(R.string.dhaka)) ? R.string.thana : R.string.upazila) + upazillasList.get(getAdapterPosition()).getBn_name();
+                String name = com.sylalor.prayerTimes.utils.Utils.getString(activity, "city_name") + ";\n" + getResources().getString(district_name.equals(getResources().getString(R.string.dhaka)) ? R.string.thana : R.string.upazila) + upazillasList.get(getAdapterPosition()).getBn_name();
                 double latitude = upazillasList.get(getAdapterPosition()).getLatitude();
                 double longitude = upazillasList.get(getAdapterPosition()).getLongitude();
                 double timezone = com.sylalor.prayerTimes.utils.Utils.getFloat(activity, "timezone");

@@ -75,20 +75,20 @@ public class PrayerTimesAdapter30Days extends RecyclerView.Adapter<PrayerTimesAd
 
         // The country defaults are seeded only once. The flag is set before the defaults are
         // written, and after that the stored values are never overwritten here.
-        boolean isFirstRun = com.sylalor.necessary.utils.Utils.getBoolean(activity, "isFirstPrayerSettings");
-        if (!isFirstRun)
+        boolean defaultsSaved = com.sylalor.necessary.utils.Utils.getBoolean(activity, "isFirstPrayerSettings");
+        if (!defaultsSaved)
         {
             com.sylalor.necessary.utils.Utils.putBoolean(activity, "isFirstPrayerSettings", true);
-            int[] data;
+            int[] countryDefaults;
             // countryCalc must return at least four values: method, method position, Asr rule and
             // Asr position, in that order.
-            data = Utils.countryCalc(Utils.getString(activity, "country_code"));
+            countryDefaults = Utils.countryCalc(Utils.getString(activity, "country_code"));
 
-            Utils.putInt(activity, Constants.CALCULATION_METHOD, data[0]);
-            Utils.putInt(activity, Constants.CALCULATION_METHOD_POS, data[1]);
+            Utils.putInt(activity, Constants.CALCULATION_METHOD, countryDefaults[0]);
+            Utils.putInt(activity, Constants.CALCULATION_METHOD_POS, countryDefaults[1]);
 
-            Utils.putInt(activity, Constants.CALCULATE_ASR_TIME, data[2]);
-            Utils.putInt(activity, Constants.CALCULATE_ASR_TIME_POS, data[3]);
+            Utils.putInt(activity, Constants.CALCULATE_ASR_TIME, countryDefaults[2]);
+            Utils.putInt(activity, Constants.CALCULATE_ASR_TIME_POS, countryDefaults[3]);
 
             // Position 3 is stored alongside AngleBased, so the two values must stay in step if
             // either changes.
