@@ -117,15 +117,15 @@ public class DetailsListAdapter extends RecyclerView.Adapter<DetailsListAdapter.
         dialog.setCanceledOnTouchOutside(true);
         Resources r = context.getResources();
 
-        int topPadding1;
-        int topPadding2;
+        int topPadding;
+        int firstVerseTopPadding;
 
-        int toolShowHideHeight;
+        int toolbarOffset;
         // The toolbar's visibility decides the base offset: 60 dp when shown, 4 dp when hidden.
-        if (ViewPagerFragment.toolshowhide){
-            toolShowHideHeight = 60;
+        if (ViewPagerFragment.isToolbarShown){
+            toolbarOffset = 60;
         }else {
-            toolShowHideHeight = 4;
+            toolbarOffset = 4;
         }
 
         // The width buckets and the Android version choose the dp gap under the toolbar. Before
@@ -133,27 +133,27 @@ public class DetailsListAdapter extends RecyclerView.Adapter<DetailsListAdapter.
         // toolbar shown gives 70 dp and 120 dp, which is 140 px and 240 px at density 2.
         if (Utils.getWidth(context) >= 720){
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                topPadding1 = (int) Math.abs(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (toolShowHideHeight + 22 + 10), r.getDisplayMetrics()));
-                topPadding2 = (int) Math.abs(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (toolShowHideHeight + 50 + 22 + 10), r.getDisplayMetrics()));
+                topPadding = (int) Math.abs(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (toolbarOffset + 22 + 10), r.getDisplayMetrics()));
+                firstVerseTopPadding = (int) Math.abs(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (toolbarOffset + 50 + 22 + 10), r.getDisplayMetrics()));
             }else {
-                topPadding1 = (int) Math.abs(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (toolShowHideHeight + 10), r.getDisplayMetrics()));
-                topPadding2 = (int) Math.abs(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (toolShowHideHeight + 50 + 10), r.getDisplayMetrics()));
+                topPadding = (int) Math.abs(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (toolbarOffset + 10), r.getDisplayMetrics()));
+                firstVerseTopPadding = (int) Math.abs(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (toolbarOffset + 50 + 10), r.getDisplayMetrics()));
             }
         }else if (Utils.getWidth(context) >= 600){
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                topPadding1 = (int) Math.abs(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (toolShowHideHeight + 22 + 8), r.getDisplayMetrics()));
-                topPadding2 = (int) Math.abs(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (toolShowHideHeight + 50 + 22 + 8), r.getDisplayMetrics()));
+                topPadding = (int) Math.abs(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (toolbarOffset + 22 + 8), r.getDisplayMetrics()));
+                firstVerseTopPadding = (int) Math.abs(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (toolbarOffset + 50 + 22 + 8), r.getDisplayMetrics()));
             }else {
-                topPadding1 = (int) Math.abs(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (toolShowHideHeight + 8), r.getDisplayMetrics()));
-                topPadding2 = (int) Math.abs(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (toolShowHideHeight + 50 + 8), r.getDisplayMetrics()));
+                topPadding = (int) Math.abs(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (toolbarOffset + 8), r.getDisplayMetrics()));
+                firstVerseTopPadding = (int) Math.abs(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (toolbarOffset + 50 + 8), r.getDisplayMetrics()));
             }
         }else {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                topPadding1 = (int) Math.abs(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (toolShowHideHeight + 15), r.getDisplayMetrics()));
-                topPadding2 = (int) Math.abs(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (toolShowHideHeight + 50 + 15), r.getDisplayMetrics()));
+                topPadding = (int) Math.abs(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (toolbarOffset + 15), r.getDisplayMetrics()));
+                firstVerseTopPadding = (int) Math.abs(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (toolbarOffset + 50 + 15), r.getDisplayMetrics()));
             }else {
-                topPadding1 = (int) Math.abs(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, toolShowHideHeight, r.getDisplayMetrics()));
-                topPadding2 = (int) Math.abs(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (toolShowHideHeight + 50), r.getDisplayMetrics()));
+                topPadding = (int) Math.abs(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, toolbarOffset, r.getDisplayMetrics()));
+                firstVerseTopPadding = (int) Math.abs(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (toolbarOffset + 50), r.getDisplayMetrics()));
             }
         }
 
@@ -177,7 +177,7 @@ public class DetailsListAdapter extends RecyclerView.Adapter<DetailsListAdapter.
             int toolbarHeight = (int) Math.abs(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (Utils.getToolBarHeight(QuranActivity.mainActivity) - 4), r.getDisplayMetrics()));
 
             int allH = toolbarHeight + paraHeight;
-            setItemTop = new_top + topPadding2;
+            setItemTop = new_top + firstVerseTopPadding;
             // A negative itemTop means the row is partly scrolled above the list's top edge.
             if (itemTop < 0) {
                 // If the header is fully off screen, the toolbar height is taken back out.
@@ -195,13 +195,13 @@ public class DetailsListAdapter extends RecyclerView.Adapter<DetailsListAdapter.
             }
         }else {
             if (paraHeight <= 0){
-                setItemTop = new_top + topPadding1;
+                setItemTop = new_top + topPadding;
             }else {
-                setItemTop = new_top + topPadding1;
+                setItemTop = new_top + topPadding;
 
                 if (itemTop < 0) {
                     // When the para header has scrolled fully out of view, the offset stays at
-                    // new_top plus topPadding1.
+                    // new_top plus topPadding.
                     if ((paraHeight + itemTop) <= 0){
                         Log.d("DREG_TOP", "top3: " + setItemTop);
                     }else {
@@ -220,11 +220,11 @@ public class DetailsListAdapter extends RecyclerView.Adapter<DetailsListAdapter.
         // show().
         lp.y = setItemTop;
 
-        RelativeLayout relShare=(RelativeLayout)dialog.findViewById(R.id.relShare);
-        RelativeLayout relCopy=(RelativeLayout)dialog.findViewById(R.id.relCopy);
-        RelativeLayout relBookmark=(RelativeLayout)dialog.findViewById(R.id.relBookmark);
-        ImageView bookmark=(ImageView)dialog.findViewById(R.id.bookmark);
-        RelativeLayout relPlay=(RelativeLayout)dialog.findViewById(R.id.relPlay);
+        RelativeLayout relShare=dialog.findViewById(R.id.relShare);
+        RelativeLayout relCopy=dialog.findViewById(R.id.relCopy);
+        RelativeLayout relBookmark=dialog.findViewById(R.id.relBookmark);
+        ImageView bookmark=dialog.findViewById(R.id.bookmark);
+        RelativeLayout relPlay=dialog.findViewById(R.id.relPlay);
 
         relShare.setOnClickListener(view -> {
             // Share and copy read the sura and verse again from the database at tap time. Both
@@ -326,8 +326,8 @@ public class DetailsListAdapter extends RecyclerView.Adapter<DetailsListAdapter.
 
     public void relPlayClick(Activity activity){
         // If the storage permissions are not already granted, nothing plays. The request code is
-        // 1389.
-        if (com.sylalor.prayerTimes.utils.Utils.checkPermissions(activity, Constants.sd_card_permissions, 1389)) {
+        // STORAGE_REQUEST_CODE_SINGLE_AUDIO.
+        if (com.sylalor.prayerTimes.utils.Utils.checkPermissions(activity, Constants.sd_card_permissions, Constants.STORAGE_REQUEST_CODE_SINGLE_AUDIO)) {
             Log.d("DREG_SID", "sid2");
             Log.d("DREG_SID", "sid2: " + sid);
             String name = DatabaseAccessor.getSuraById(sid).getSuraName();
@@ -364,17 +364,17 @@ public class DetailsListAdapter extends RecyclerView.Adapter<DetailsListAdapter.
         File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/QuranIDEA/Audio/" + Utils.getString(QuranActivity.mainActivity, "key_receiter") + "/" + audioFolder +"/" + audioFolder + audioFile +".mp3"+"/");
 
         if (!file.exists()){
-            File f = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/QuranIDEA/Audio/" + Utils.getString(QuranActivity.mainActivity, "key_receiter") + "/" + audioFolder +"/" + audioFolder +".zip"+"/");
+            File zipFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/QuranIDEA/Audio/" + Utils.getString(QuranActivity.mainActivity, "key_receiter") + "/" + audioFolder +"/" + audioFolder +".zip"+"/");
 
             // A leftover zip is deleted first. The download prompt appears only if no zip remains
             // afterwards.
-            if(f.exists()){
-                f.delete();
+            if(zipFile.exists()){
+                zipFile.delete();
             }
-            if (!f.exists()){
+            if (!zipFile.exists()){
                 // audioFolder is static and any later playAudio call reassigns it, so the folder
                 // is captured here for the button handler.
-                final String dd = audioFolder;
+                final String folderName = audioFolder;
                 AlertDialog.Builder builder;
                 builder = new AlertDialog.Builder(activity, R.style.animAlertDialog)
                         .setTitle(context.getResources().getString(R.string.sura) + " " + name)
@@ -386,7 +386,7 @@ public class DetailsListAdapter extends RecyclerView.Adapter<DetailsListAdapter.
                                     // These flags are set before the download task starts.
                                     Constants.SINGLE_PLAY = true;
                                     Constants.IS_FROM = 0;
-                                    new Utils.DownloadAudio(activity, audio_link, Environment.getExternalStorageDirectory().getAbsolutePath() + "/QuranIDEA/Audio/" + Utils.getString(QuranActivity.mainActivity, "key_receiter") + "/" + dd +"/" + dd +".zip", Environment.getExternalStorageDirectory().getAbsolutePath() + "/QuranIDEA/Audio/" + Utils.getString(QuranActivity.mainActivity, "key_receiter") + "/" + dd +"/" ).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+                                    new Utils.DownloadAudio(activity, audio_link, Environment.getExternalStorageDirectory().getAbsolutePath() + "/QuranIDEA/Audio/" + Utils.getString(QuranActivity.mainActivity, "key_receiter") + "/" + folderName +"/" + folderName +".zip", Environment.getExternalStorageDirectory().getAbsolutePath() + "/QuranIDEA/Audio/" + Utils.getString(QuranActivity.mainActivity, "key_receiter") + "/" + folderName +"/" ).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
                                 } else {
                                     Toast.makeText(QuranActivity.mainActivity, activity.getResources().getString(R.string.no_internet), Toast.LENGTH_LONG).show();
                                 }
@@ -429,8 +429,7 @@ public class DetailsListAdapter extends RecyclerView.Adapter<DetailsListAdapter.
             ViewPagerFragment.viewPager.setAdapter(ViewPagerFragment.viewPagerAdapter);
             ViewPagerFragment.viewPagerAdapter.notifyDataSetChanged();
             // The pager holds suras in reverse order: sura 114 is page 0 and sura 1 is page 113.
-            int a = 114 - Integer.parseInt(ViewPagerFragment.quranSuras.getSura_id());
-            ViewPagerFragment.viewPager.setCurrentItem(a);
+            ViewPagerFragment.viewPager.setCurrentItem(114 - Integer.parseInt(ViewPagerFragment.quranSuras.getSura_id()));
             Constants.isFirst = true;
         }
         stopPlaying();
@@ -489,14 +488,14 @@ public class DetailsListAdapter extends RecyclerView.Adapter<DetailsListAdapter.
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tvParaPage = (TextView) itemView.findViewById(R.id.tvParaPage);
-            relBismillah = (RelativeLayout) itemView.findViewById(R.id.relBismillah);
-            linLout = (LinearLayout) itemView.findViewById(R.id.linLout);
-            ivBismillah = (ImageView) itemView.findViewById(R.id.ivBismillah);
-            tvTitle = (TextView) itemView.findViewById(R.id.tvTitle);
-            tvTransliteration = (TextView) itemView.findViewById(R.id.tvTransliteration);
-            tvSource = (TextView) itemView.findViewById(R.id.tvSource);
-            viewLast = (View) itemView.findViewById(R.id.viewLast);
+            tvParaPage = itemView.findViewById(R.id.tvParaPage);
+            relBismillah = itemView.findViewById(R.id.relBismillah);
+            linLout = itemView.findViewById(R.id.linLout);
+            ivBismillah = itemView.findViewById(R.id.ivBismillah);
+            tvTitle = itemView.findViewById(R.id.tvTitle);
+            tvTransliteration = itemView.findViewById(R.id.tvTransliteration);
+            tvSource = itemView.findViewById(R.id.tvSource);
+            viewLast = itemView.findViewById(R.id.viewLast);
         }
     }
 
@@ -590,18 +589,14 @@ public class DetailsListAdapter extends RecyclerView.Adapter<DetailsListAdapter.
         QuranDetails data = quranDetails.get(position);
         // itemNo is 1-based and is passed to the text helpers.
         int itemNo = position + 1;
-        String parNo = data.getPara_id();
 
-        MyTextUtils.setParaPage((Activity)context, holder.tvParaPage, Utils.getBanglaNumber(parNo), sura_id, itemNo);
+        MyTextUtils.setParaPage((Activity)context, holder.tvParaPage, Utils.getBanglaNumber(data.getPara_id()), sura_id, itemNo);
 
-        String sources = data.getContent();
-        MyTextUtils.setTranslationText((Activity)context,holder.tvSource, sources, "", itemNo);
+        MyTextUtils.setTranslationText((Activity)context,holder.tvSource, data.getContent(), "", itemNo);
 
-        String translite = data.getTrans();
-        MyTextUtils.setTransliterationText((Activity)context, holder.tvTransliteration, translite, "", itemNo);
+        MyTextUtils.setTransliterationText((Activity)context, holder.tvTransliteration, data.getTrans(), "", itemNo);
 
-        String title = data.getModified_content();
-        MyTextUtils.setArabicText((Activity)context, holder.tvTitle, data.getSura_id(), itemNo, title, "");
+        MyTextUtils.setArabicText((Activity)context, holder.tvTitle, data.getSura_id(), itemNo, data.getModified_content(), "");
     }
 
     @Override

@@ -21,17 +21,17 @@ public class GridViewAdapter extends BaseAdapter implements SectionIndexer {
 
     private final Activity activity;
     private final ArrayList<QuranSuras> quranSuras;
-    private final ArrayList<String> selections;
+    private final ArrayList<String> sections;
     private final int rowLayout;
 
-    GridViewAdapter(Activity activity, ArrayList<QuranSuras> quranSuras, ArrayList<String> selections) {
-        this(activity, quranSuras, selections, R.layout.sura_grid_row);
+    GridViewAdapter(Activity activity, ArrayList<QuranSuras> quranSuras, ArrayList<String> sections) {
+        this(activity, quranSuras, sections, R.layout.sura_grid_row);
     }
 
-    GridViewAdapter(Activity activity, ArrayList<QuranSuras> quranSuras, ArrayList<String> selections, int rowLayout) {
+    GridViewAdapter(Activity activity, ArrayList<QuranSuras> quranSuras, ArrayList<String> sections, int rowLayout) {
         this.activity = activity;
         this.quranSuras = quranSuras;
-        this.selections = selections;
+        this.sections = sections;
         this.rowLayout = rowLayout;
     }
 
@@ -73,7 +73,7 @@ public class GridViewAdapter extends BaseAdapter implements SectionIndexer {
 
     @Override
     public Object[] getSections() {
-        return selections.toArray();
+        return sections.toArray();
     }
 
     @Override
@@ -83,6 +83,6 @@ public class GridViewAdapter extends BaseAdapter implements SectionIndexer {
 
     @Override
     public int getSectionForPosition(int position) {
-        return Math.max(0, Math.min(position, selections.size() - 1));
+        return Math.max(0, Math.min(position, sections.size() - 1));
     }
 }

@@ -38,11 +38,11 @@ public class GridViewFragment extends Fragment implements AdapterView.OnItemClic
             QuranActivity.prepareListData();
 
         View view = inflater.inflate(R.layout.grid_layout, container, false);
-        gridView = (ListView) view.findViewById(R.id.gridView);
+        gridView = view.findViewById(R.id.gridView);
         gridView.setFastScrollEnabled(true);
 
-        ArrayList<String> selections = Utils.getSelections(QuranActivity.quranSuras.size());
-        gridViewAdapter = new GridViewAdapter(getActivity(), QuranActivity.quranSuras, selections);
+        ArrayList<String> sections = Utils.getSections(QuranActivity.quranSuras.size());
+        gridViewAdapter = new GridViewAdapter(getActivity(), QuranActivity.quranSuras, sections);
         gridView.setAdapter(gridViewAdapter);
 
         // A stored -1 skips restoring the position.

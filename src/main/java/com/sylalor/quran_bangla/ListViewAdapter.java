@@ -11,7 +11,7 @@ import java.util.ArrayList;
  */
 public class ListViewAdapter extends GridViewAdapter {
 
-    ListViewAdapter(Activity activity, ArrayList<QuranSuras> quranSuras, ArrayList<String> selections) {
-        super(activity, quranSuras, selections, R.layout.sura_list_row);
+    ListViewAdapter(Activity activity, ArrayList<QuranSuras> quranSuras, ArrayList<String> sections) {
+        super(activity, quranSuras, sections, R.layout.sura_list_row);
     }
 }

@@ -47,11 +47,11 @@ public class ListViewFragment extends Fragment implements AdapterView.OnItemClic
             QuranActivity.prepareListData();
 
         View view = inflater.inflate(R.layout.list_layout, container, false);
-        listView = (ListView) view.findViewById(R.id.listView);
+        listView = view.findViewById(R.id.listView);
         listView.setFastScrollEnabled(true);
 
-        ArrayList<String> selections = Utils.getSelections(QuranActivity.quranSuras.size());
-        listViewAdapter = new ListViewAdapter(getActivity(), QuranActivity.quranSuras, selections);
+        ArrayList<String> sections = Utils.getSections(QuranActivity.quranSuras.size());
+        listViewAdapter = new ListViewAdapter(getActivity(), QuranActivity.quranSuras, sections);
         listView.setAdapter(listViewAdapter);
 
         // A stored -1 skips restoring the position.

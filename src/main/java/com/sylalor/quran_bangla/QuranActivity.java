@@ -263,15 +263,16 @@ public class QuranActivity extends AppCompatActivity {
     }
 
     /**
-     * 1388 is the range player of the pager, 1389 the single verse of the verse popup.
+     * STORAGE_REQUEST_CODE_AUDIO is the range player of the pager, STORAGE_REQUEST_CODE_SINGLE_AUDIO
+     * the single verse of the verse popup.
      */
     private void setPermissionsRequest(int requestCode) {
-        if (requestCode != 1388 && requestCode != 1389) {
+        if (requestCode != Constants.STORAGE_REQUEST_CODE_AUDIO && requestCode != Constants.STORAGE_REQUEST_CODE_SINGLE_AUDIO) {
             return;
         }
         if (!com.sylalor.prayerTimes.utils.Utils.isAllPermissionsGranted(this, Constants.sd_card_permissions)) {
             com.sylalor.prayerTimes.utils.Utils.setSnackbarPermission(this, mTitle, getResources().getString(R.string.audio_permission), requestCode);
-        } else if (requestCode == 1388) {
+        } else if (requestCode == Constants.STORAGE_REQUEST_CODE_AUDIO) {
             if (isPagerShown()) {
                 ViewPagerFragment.ivPlayClick(false);
             }

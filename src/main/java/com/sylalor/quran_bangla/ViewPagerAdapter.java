@@ -155,7 +155,7 @@ public class ViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public int getItemPosition(Object obj) {
+    public int getItemPosition(Object object) {
         // Makes the pager rebuild every page on notifyDataSetChanged.
         return POSITION_NONE;
     }

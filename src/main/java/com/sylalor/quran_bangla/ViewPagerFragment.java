@@ -62,7 +62,7 @@ public class ViewPagerFragment extends Fragment {
      * ivPlayClick and the previous-button handler hide this field and never write to it.
      */
     private static int sura_id;
-    protected static boolean toolshowhide = true;
+    protected static boolean isToolbarShown = true;
     protected static QuranSuras quranSuras;
     static FloatingActionMenu floatingActionMenu;
     protected static ViewPager viewPager;
@@ -100,7 +100,7 @@ public class ViewPagerFragment extends Fragment {
     private Runnable myRunnable;
     private Handler handlerTitle;
     private Runnable runnableTitle;
-    private String duaDBID;
+    private String argSuraId;
     private ProgressDialog pDialog;
 
     /**
@@ -134,16 +134,16 @@ public class ViewPagerFragment extends Fragment {
         final EditText etTo = dialog.findViewById(R.id.etTo);
         final int versesSize = DatabaseAccessor.getAllVersesBySuraId(
                 String.valueOf(viewPager.getCurrentItem() + 1)).size();
-        final String values = String.valueOf(versesSize);
+        final String lastVerse = String.valueOf(versesSize);
 
         etFrom.setHint(Utils.getBanglaNumber("1"));
         etFrom.setText(Utils.getBanglaNumber("1"));
-        etTo.setHint(Utils.getBanglaNumber(values));
-        etTo.setText(Utils.getBanglaNumber(values));
+        etTo.setHint(Utils.getBanglaNumber(lastVerse));
+        etTo.setText(Utils.getBanglaNumber(lastVerse));
         // Both fields accept only 1..versesSize. The text holds Bangla digits, so it is converted
         // back to ASCII digits before parseInt.
-        etFrom.setFilters(new InputFilter[]{new InputFilterMinMax("1", values)});
-        etTo.setFilters(new InputFilter[]{new InputFilterMinMax("1", values)});
+        etFrom.setFilters(new InputFilter[]{new InputFilterMinMax("1", lastVerse)});
+        etTo.setFilters(new InputFilter[]{new InputFilterMinMax("1", lastVerse)});
 
         btnOk.setOnClickListener(view -> {
             if (etFrom.getText().toString().isEmpty() || etTo.getText().toString().isEmpty()) {
@@ -361,8 +361,8 @@ public class ViewPagerFragment extends Fragment {
     }
 
     /**
-     * Also clears IS_BISMILLAH. If stop() throws, the exception is only printed, and release and
-     * the null reset are skipped.
+     * Also clears IS_BISMILLAH. If stop() throws, the exception is printed and the player is still
+     * released and cleared.
      */
     private static void stopPlaying() {
         Constants.IS_BISMILLAH = false;
@@ -382,11 +382,11 @@ public class ViewPagerFragment extends Fragment {
     /**
      * Entry point for the toolbar play button and the stop button. The flag decides whether a
      * message is shown before the download prompt when a file is missing. Without the storage
-     * permission it returns, using request code 1388.
+     * permission it returns, using request code STORAGE_REQUEST_CODE_AUDIO.
      */
     public static void ivPlayClick(boolean dialog){
         if (!com.sylalor.prayerTimes.utils.Utils.checkPermissions(QuranActivity.mainActivity,
-                Constants.sd_card_permissions, 1388)) {
+                Constants.sd_card_permissions, Constants.STORAGE_REQUEST_CODE_AUDIO)) {
             return;
         }
 
@@ -423,19 +423,19 @@ public class ViewPagerFragment extends Fragment {
      * every file is present, playback is toggled.
      */
     private static void existsAllFiles(final String path, final int number, int last, boolean isDialog) {
-        String tempName = "";
+        String paddedNumber = "";
         if (number < 10) {
-            tempName = "00" + number;
+            paddedNumber = "00" + number;
         } else if (number < 100) {
 
-            tempName = "0" + number;
+            paddedNumber = "0" + number;
         } else {
-            tempName = "" + number;
+            paddedNumber = "" + number;
         }
         // Builds, e.g., path ".../002/002" + "005" + ".mp3/" for verse 5. The number padding
         // matches playNext.
-        File whatsappDirectory = new File(path + tempName + ".mp3/");
-        if (whatsappDirectory.exists()) {
+        File verseFile = new File(path + paddedNumber + ".mp3/");
+        if (verseFile.exists()) {
             Log.d("DREG" + number, "Exists");
             if (number < last) {
                 existsAllFiles(path, number + 1, last, isDialog);
@@ -503,13 +503,13 @@ public class ViewPagerFragment extends Fragment {
         } else {
             audio = "" + sura_id;
         }
-        File f = new File(Environment.getExternalStorageDirectory().getAbsolutePath() +
+        File zipFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() +
                 "/QuranIDEA/Audio/" + Utils.getString(QuranActivity.mainActivity, "key_receiter") + "/" + audio + "/" + audio + ".zip/");
         // Any leftover zip is deleted first so the download writes a new one. The prompt is shown
         // only if the file is gone afterwards.
-        if (f.exists())
-            f.delete();
-        if (!(f.exists())) {
+        if (zipFile.exists())
+            zipFile.delete();
+        if (!(zipFile.exists())) {
             finalAudio = audio;
 
             AlertDialog.Builder dialog = new AlertDialog.Builder(QuranActivity.mainActivity, R.style.animAlertDialog);
@@ -565,7 +565,7 @@ public class ViewPagerFragment extends Fragment {
         // SET THE THEME
         QuranActivity.mainActivity.setTheme(R.style.QuranAppTheme);
 
-        toolshowhide = true;
+        isToolbarShown = true;
         QuranActivity.ivPlay.setVisibility(View.VISIBLE);
         QuranActivity.ivMore.setVisibility(View.VISIBLE);
         QuranActivity.ivGoto.setVisibility(View.GONE);
@@ -581,12 +581,12 @@ public class ViewPagerFragment extends Fragment {
         QuranActivity.mDrawerLayoutRight.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
         // The argument is required. A missing or non-numeric key_sura_id makes parseInt throw.
-        duaDBID = getArguments().getString("key_sura_id");
-        quranSuras = DatabaseAccessor.getSuraById(String.valueOf(115 - Integer.parseInt(duaDBID)));
+        argSuraId = getArguments().getString(Constants.KEY_SURA_ID);
+        quranSuras = DatabaseAccessor.getSuraById(String.valueOf(115 - Integer.parseInt(argSuraId)));
         quranSurasArrayList = DatabaseAccessor.getAllSurasReverse();
         Utils.setMyBanglaText(QuranActivity.mTitle, quranSuras.getSuraName());
 
-        currentPage = Integer.parseInt(duaDBID);
+        currentPage = Integer.parseInt(argSuraId);
         currentPage = 114 - currentPage;
 
 
@@ -611,7 +611,7 @@ public class ViewPagerFragment extends Fragment {
         Log.d("MyCows", (115 - (viewPager.getCurrentItem() + 1)) + "");
 
 
-        extra(view);
+        setupNumberStrip(view);
 
         Constants.SINGLE_PLAY = false;
 
@@ -662,9 +662,9 @@ public class ViewPagerFragment extends Fragment {
         });
 
         // Replaces the activity's play button handler so it works on this fragment's pager.
-        QuranActivity.ivPlay.setOnClickListener(view1 -> ivPlayClick(false));
+        QuranActivity.ivPlay.setOnClickListener(v -> ivPlayClick(false));
 
-        QuranActivity.ivMore.setOnClickListener(view12 -> {
+        QuranActivity.ivMore.setOnClickListener(v -> {
             // The shared dialog field may hold another open dialog, which is closed before the
             // menu replaces it.
             if (dialog != null && dialog.isShowing()) {
@@ -804,33 +804,33 @@ public class ViewPagerFragment extends Fragment {
         floatingActionMenu = view.findViewById(R.id.floatingActionMenu);
 
         final FloatingActionButton fullScreen = view.findViewById(R.id.fabFullScreen);
-        // toolshowhide is static and reset to true in onCreateView, so the label starts in the
+        // isToolbarShown is static and reset to true in onCreateView, so the label starts in the
         // "full screen" state for each new view.
-        if (toolshowhide) {
+        if (isToolbarShown) {
             fullScreen.setImageResource(R.mipmap.ic_fullscreen);
             fullScreen.setLabelText("সম্পূর্ন স্ক্রীন");
         } else {
             fullScreen.setImageResource(R.mipmap.ic_fullscreen_exit);
             fullScreen.setLabelText("স্বাভাবিক স্ক্রীন");
         }
-        fullScreen.setOnClickListener(view1 -> {
-            if (toolshowhide) {
+        fullScreen.setOnClickListener(v -> {
+            if (isToolbarShown) {
                 QuranActivity.toolbar.setVisibility(View.GONE);
-                toolshowhide = false;
+                isToolbarShown = false;
                 fullScreen.setImageResource(R.mipmap.ic_fullscreen_exit);
                 fullScreen.setLabelText("স্বাভাবিক স্ক্রীন");
 
             } else {
                 QuranActivity.toolbar.setVisibility(View.VISIBLE);
-                toolshowhide = true;
+                isToolbarShown = true;
                 fullScreen.setImageResource(R.mipmap.ic_fullscreen);
                 fullScreen.setLabelText("সম্পূর্ন স্ক্রীন");
             }
         });
 
-        FloatingActionButton pronunsiation = view.findViewById(R.id.fabPronunciation);
+        FloatingActionButton pronunciation = view.findViewById(R.id.fabPronunciation);
         // Toggles the transliteration preference 30 ms after the tap, then redraws the pages.
-        pronunsiation.setOnClickListener(view13 -> new Handler().postDelayed(new Runnable() {
+        pronunciation.setOnClickListener(v -> new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (Utils.getString(QuranActivity.mainActivity, "transliteration_mood")
@@ -897,7 +897,7 @@ public class ViewPagerFragment extends Fragment {
             }
         }, 100);
 
-        CharSequence colors[] = new CharSequence[]{
+        CharSequence reciters[] = new CharSequence[]{
                 "Abdur-Rahman as-Sudais",
                 "Saad Al-Ghamdi",
                 "Mishari Rashid al-Afasy",
@@ -905,15 +905,15 @@ public class ViewPagerFragment extends Fragment {
         final String prev = Utils.getString(QuranActivity.mainActivity, "key_receiter");
         AlertDialog.Builder builder = new AlertDialog.Builder(QuranActivity.mainActivity, R.style.animAlertDialog);
         builder.setTitle("Select Receiter");
-        builder.setSingleChoiceItems(colors, Utils.getInt(QuranActivity.mainActivity, "key_receiter_selected"), new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int arg1) {
+        builder.setSingleChoiceItems(reciters, Utils.getInt(QuranActivity.mainActivity, "key_receiter_selected"), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
 
                 SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(QuranActivity.mainActivity).edit();
                 edit.remove("key_receiter");
                 edit.apply();
 
-                Utils.putInt(QuranActivity.mainActivity, "key_receiter_selected", arg1);
-                switch (arg1) {
+                Utils.putInt(QuranActivity.mainActivity, "key_receiter_selected", which);
+                switch (which) {
                     case 0:
                         Utils.putString(QuranActivity.mainActivity, "key_receiter", "Sudais");
                         break;
@@ -1088,10 +1088,10 @@ public class ViewPagerFragment extends Fragment {
      * ones.
      */
     private void setArabicFont() {
-        CharSequence colors[];
+        CharSequence fonts[];
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            colors = new CharSequence[]{"Simple 1 (Expert)", "Simple 2 (Expert)", "Simple 3 (Expert)", "Uthmanic 1 (Madinah)", "Uthmanic 2 (Madinah)", "Uthmanic 3 (Madinah)", "Indo-Pak 1 (Asian)", "Indo-Pak 2 (Asian)", "Indo-Pak 3 (Asian)", "Indo-Pak 4 (Asian)"};
+            fonts = new CharSequence[]{"Simple 1 (Expert)", "Simple 2 (Expert)", "Simple 3 (Expert)", "Uthmanic 1 (Madinah)", "Uthmanic 2 (Madinah)", "Uthmanic 3 (Madinah)", "Indo-Pak 1 (Asian)", "Indo-Pak 2 (Asian)", "Indo-Pak 3 (Asian)", "Indo-Pak 4 (Asian)"};
 
             // Maps the stored (KEY_ARABIC_TEXT, arabic_font_selected) pair to a list row: simple
             // 1..3 to rows 0..2, uthmanic 1..3 to rows 3..5, indopak 4..6 to rows 6..8,
@@ -1130,11 +1130,11 @@ public class ViewPagerFragment extends Fragment {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(QuranActivity.mainActivity, R.style.animAlertDialog);
             builder.setTitle("Select Arabic Font");
-            builder.setSingleChoiceItems(colors, selected, new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface dialog, int arg1) {
+            builder.setSingleChoiceItems(fonts, selected, new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int which) {
                     // Each row writes the font, its number and the script style. This must stay
                     // the inverse of the mapping above.
-                    switch (arg1) {
+                    switch (which) {
                         case 0:
                             Utils.putString(QuranActivity.mainActivity, "arabic_font",
                                     "uthmani_font_hafs9");
@@ -1213,22 +1213,22 @@ public class ViewPagerFragment extends Fragment {
             builder.create().show();
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) { // Only MeQuran and AlMushaf
-                colors = new CharSequence[]{"MeQuran Font", "Al-Mushaf Font"};
+                fonts = new CharSequence[]{"MeQuran Font", "Al-Mushaf Font"};
             } else { // Only AlMushaf and Droid Naskh
 
-                colors = new CharSequence[]{"Al-Mushaf Font", "DroidNaskh Font"};
+                fonts = new CharSequence[]{"Al-Mushaf Font", "DroidNaskh Font"};
             }
 
             AlertDialog.Builder builder = new AlertDialog.Builder(QuranActivity.mainActivity, R.style.animAlertDialog);
             builder.setTitle("Select Arabic Font");
             // On these older devices arabic_font_selected holds the list row directly, not the
             // font number used in the longer list.
-            builder.setSingleChoiceItems(colors, Utils.getInt(QuranActivity.mainActivity, "arabic_font_selected"),
+            builder.setSingleChoiceItems(fonts, Utils.getInt(QuranActivity.mainActivity, "arabic_font_selected"),
                     new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int arg1) {
-                            Utils.putInt(QuranActivity.mainActivity, "arabic_font_selected", arg1);
+                        public void onClick(DialogInterface dialog, int which) {
+                            Utils.putInt(QuranActivity.mainActivity, "arabic_font_selected", which);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                                switch (arg1) {
+                                switch (which) {
                                     case 0:
                                         Utils.putString(QuranActivity.mainActivity,
                                                 "arabic_font", "me_quran_font");
@@ -1243,7 +1243,7 @@ public class ViewPagerFragment extends Fragment {
                                 // Below ICE_CREAM_SANDWICH only the row index is saved, and no
                                 // font name is written.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                                    switch (arg1) {
+                                    switch (which) {
                                         case 0:
                                             Utils.putString(QuranActivity.mainActivity,
                                                     "arabic_font", "al_mushaf_font");
@@ -1274,32 +1274,32 @@ public class ViewPagerFragment extends Fragment {
         builder.setTitle(getResources().getString(R.string.select_bangla_translation));
 
         // SETTING ITEMS ARRAY
-        CharSequence colors[];
+        CharSequence translators[];
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            colors = new CharSequence[]{
+            translators = new CharSequence[]{
                     getResources().getString(R.string.trans1),
                     getResources().getString(R.string.trans2),
                     getResources().getString(R.string.trans_en_sahih),
                     getResources().getString(R.string.trans_en_taqi_uthmani)};
         } else {
-            colors = new CharSequence[]{"Mawlana Muhiuddin Khan",
+            translators = new CharSequence[]{"Mawlana Muhiuddin Khan",
                     "Zohurul Hoque",
                     getResources().getString(R.string.trans_en_sahih),
                     getResources().getString(R.string.trans_en_taqi_uthmani)};
         }
 
         final String prev = Utils.getString(QuranActivity.mainActivity, "bangla_translator");
-        builder.setSingleChoiceItems(colors,
+        builder.setSingleChoiceItems(translators,
                 Utils.getInt(QuranActivity.mainActivity, "bangla_translator_selected"),
                 new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(QuranActivity.mainActivity).edit();
                         edit.remove("bangla_translator_selected");
                         edit.apply();
 
-                        Utils.putInt(QuranActivity.mainActivity, "bangla_translator_selected", arg1);
-                        switch (arg1) {
+                        Utils.putInt(QuranActivity.mainActivity, "bangla_translator_selected", which);
+                        switch (which) {
                             case 0:
                                 // Below JELLY_BEAN, the Bangla translations also switch the Bangla
                                 // font to sutonny_mj.
@@ -1351,7 +1351,7 @@ public class ViewPagerFragment extends Fragment {
     /**
      * Sets up the horizontal sura-number strip under the pager and keeps the two in step.
      */
-    private void extra(View v) {
+    private void setupNumberStrip(View v) {
         //RECYCLER HORIZONTAL VIEW
         recyclerViewHorizontal = v.findViewById(R.id.recycler_view_horizontal);
         fastScrollerH = v.findViewById(R.id.fastscrollH);
@@ -1384,7 +1384,7 @@ public class ViewPagerFragment extends Fragment {
 
         recyclerViewHorizontal.setSinglePageFling(true);
 
-        prepareimgDataHorizontal();
+        prepareNumDataHorizontal();
 
         // Strip moves are debounced by 300 ms: each new move cancels the pending one, so only the
         // last position moves the pager. The title overlay shows, e.g., "৫. Sura ..." and hides
@@ -1418,7 +1418,7 @@ public class ViewPagerFragment extends Fragment {
      * Fills the strip from 114 down to 1 to match the reverse pager order. The list is filled
      * after the adapter is attached, so it must be notified.
      */
-    private void prepareimgDataHorizontal() {
+    private void prepareNumDataHorizontal() {
         for (int i = 114; i >= 1; i--) {
             Num114 num = new Num114(String.valueOf(i));
             numListHorizontal.add(num);
@@ -1436,7 +1436,7 @@ public class ViewPagerFragment extends Fragment {
         ivStop = player_bar.findViewById(R.id.ivStop);
 
         // Pauses or resumes the current clip and swaps the icon to match.
-        ivPlayPause.setOnClickListener(view1 -> {
+        ivPlayPause.setOnClickListener(v -> {
             if (DetailsListAdapter.mp != null && DetailsListAdapter.mp.isPlaying()) {
                 DetailsListAdapter.mp.pause();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -1470,7 +1470,7 @@ public class ViewPagerFragment extends Fragment {
             }
         }
 
-        ivLoop.setOnClickListener(view12 -> {
+        ivLoop.setOnClickListener(v -> {
             if (Utils.getBoolean(QuranActivity.mainActivity, "isRepeat")) {
                 Utils.putBoolean(QuranActivity.mainActivity, "isRepeat", false);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -1490,11 +1490,11 @@ public class ViewPagerFragment extends Fragment {
 
         // Moves one verse back within the range. At verse 1 the opening clip is replayed, then
         // verse 1, and the list returns to the top.
-        ivPrevious.setOnClickListener(view13 -> {
-            int pre = myStartVerse - 1;
-            if (pre >= 1) {
-                playNext(pre, myEndVerse);
-            } else if (pre == 0) {
+        ivPrevious.setOnClickListener(v -> {
+            int previousVerse = myStartVerse - 1;
+            if (previousVerse >= 1) {
+                playNext(previousVerse, myEndVerse);
+            } else if (previousVerse == 0) {
                 stopPlaying();
                 Constants.SCROLL_TO = 0;
                 setViewPagerAdapter();
@@ -1557,7 +1557,7 @@ public class ViewPagerFragment extends Fragment {
         });
 
         // Stop goes through ivPlayClick, which stops a running range once all files are found.
-        ivStop.setOnClickListener(view14 -> ivPlayClick(false));
+        ivStop.setOnClickListener(v -> ivPlayClick(false));
     }
 
     /**

@@ -275,11 +275,11 @@ public class SearchDetailsAdapter extends RecyclerView.Adapter<SearchDetailsAdap
         wlp.y = new_top + moveFactor;
 
 
-        RelativeLayout relShare = (RelativeLayout) dialog.findViewById(R.id.relShare);
-        RelativeLayout relCopy = (RelativeLayout) dialog.findViewById(R.id.relCopy);
-        RelativeLayout relBookmark = (RelativeLayout) dialog.findViewById(R.id.relBookmark);
-        ImageView bookmark = (ImageView) dialog.findViewById(R.id.bookmark);
-        RelativeLayout relPlay = (RelativeLayout) dialog.findViewById(R.id.relPlay);
+        RelativeLayout relShare = dialog.findViewById(R.id.relShare);
+        RelativeLayout relCopy = dialog.findViewById(R.id.relCopy);
+        RelativeLayout relBookmark = dialog.findViewById(R.id.relBookmark);
+        ImageView bookmark = dialog.findViewById(R.id.bookmark);
+        RelativeLayout relPlay = dialog.findViewById(R.id.relPlay);
 
         suras = DatabaseAccessor.getSuraById(surah_id);
         QuranDetails quranDetails = DatabaseAccessor.getSearchVersesByVersesId(surah_id, verse_id);
@@ -365,9 +365,9 @@ public class SearchDetailsAdapter extends RecyclerView.Adapter<SearchDetailsAdap
     }
 
     void relPlayClick(Activity activity) {
-        // Audio proceeds only when the permission check passes. Request code 1389 identifies the
-        // permission request made here.
-        if (com.sylalor.prayerTimes.utils.Utils.checkPermissions(activity, Constants.sd_card_permissions, 1389))
+        // Audio proceeds only when the permission check passes. Request code
+        // STORAGE_REQUEST_CODE_SINGLE_AUDIO identifies the permission request made here.
+        if (com.sylalor.prayerTimes.utils.Utils.checkPermissions(activity, Constants.sd_card_permissions, Constants.STORAGE_REQUEST_CODE_SINGLE_AUDIO))
             playAudio(activity, suras.getSuraName(), Utils.getAudioLink(surah_id), surah_id);
     }
 
@@ -492,8 +492,7 @@ public class SearchDetailsAdapter extends RecyclerView.Adapter<SearchDetailsAdap
         String page = quranDetail.getPage();
 
         String sura_id = quranDetail.getSura_id();
-        QuranSuras suras = DatabaseAccessor.getSuraById(sura_id);
-        String suraName = suras.getSuraName();
+        String suraName = DatabaseAccessor.getSuraById(sura_id).getSuraName();
 
 
         String verse = quranDetail.getVerses_id();

@@ -43,8 +43,8 @@ public class SearchQuranActivity extends AppCompatActivity {
     public ImageView ivSearch;
     private Dialog dialog;
     private Toolbar toolbar;
-    private ArrayList<SearchQuranDetails> quranSuras;
-    private ArrayList<String> mSelections;
+    private ArrayList<SearchQuranDetails> searchResults;
+    private ArrayList<String> mSections;
     private String query = "";
     private SearchQuranActivity mainActivity;
     private ImageView ivDrawerRight;
@@ -120,15 +120,15 @@ public class SearchQuranActivity extends AppCompatActivity {
      * permission result or an activity result.
      */
     private void setPermissionsRequest(int requestCode) {
-        // For 1387 the Hafizi screen opens only once all SD card permissions are held; otherwise a
-        // snackbar asks again with the same code.
-        if (requestCode == 1387) {
+        // For STORAGE_REQUEST_CODE_HAFIZI the Hafizi screen opens only once all SD card permissions
+        // are held; otherwise a snackbar asks again with the same code.
+        if (requestCode == Constants.STORAGE_REQUEST_CODE_HAFIZI) {
             if (com.sylalor.prayerTimes.utils.Utils.isAllPermissionsGranted(mainActivity, Constants.sd_card_permissions)) {
                 Utils.openHafiziActivity(mainActivity, true);
             } else {
                 com.sylalor.prayerTimes.utils.Utils.setSnackbarPermission(mainActivity, mTitle, getResources().getString(R.string.hafizi_permission),requestCode);
             }
-        } else if (requestCode == 1389) {
+        } else if (requestCode == Constants.STORAGE_REQUEST_CODE_SINGLE_AUDIO) {
             if (com.sylalor.prayerTimes.utils.Utils.isAllPermissionsGranted(mainActivity, Constants.sd_card_permissions)) {
                 if (adapter != null) {
                     adapter.relPlayClick(this);
@@ -187,12 +187,12 @@ public class SearchQuranActivity extends AppCompatActivity {
             getDrawerClass().closeRightDrawer();
         } else if (!mTitle.getText().toString().equals(getResources().getString(R.string.search))) {
             query = "";
-            quranSuras = DatabaseAccessor.getAllVersesForSearch(query, Utils.getString(mainActivity, "bangla_translator"), true);
-            mSelections = Utils.getSelections(quranSuras.size());
+            searchResults = DatabaseAccessor.getAllVersesForSearch(query, Utils.getString(mainActivity, "bangla_translator"), true);
+            mSections = Utils.getSections(searchResults.size());
             if (Utils.getString(mainActivity, "transliteration_mood").equals("transliteration_mood_on")) {
-                adapter = new SearchDetailsAdapter(mainActivity, DatabaseAccessor.getAllVersesForSearch(query, Utils.getString(mainActivity, "bangla_translator"), true), mSelections, query);
+                adapter = new SearchDetailsAdapter(mainActivity, DatabaseAccessor.getAllVersesForSearch(query, Utils.getString(mainActivity, "bangla_translator"), true), mSections, query);
             }else {
-                adapter = new SearchDetailsAdapter(mainActivity, DatabaseAccessor.getAllVersesForSearch(query, Utils.getString(mainActivity, "bangla_translator"), false), mSelections, query);
+                adapter = new SearchDetailsAdapter(mainActivity, DatabaseAccessor.getAllVersesForSearch(query, Utils.getString(mainActivity, "bangla_translator"), false), mSections, query);
             }
             recyclerView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
@@ -247,15 +247,15 @@ public class SearchQuranActivity extends AppCompatActivity {
     public class FirstSearch extends AsyncTask<String, Integer, Long> {
         protected Long doInBackground(String... params) {
             if (Utils.getString(mainActivity, "transliteration_mood").equals("transliteration_mood_on")) {
-                quranSuras = DatabaseAccessor.getAllVersesForSearch("", Utils.getString(mainActivity, "bangla_translator"), true);
+                searchResults = DatabaseAccessor.getAllVersesForSearch("", Utils.getString(mainActivity, "bangla_translator"), true);
             } else {
-                quranSuras = DatabaseAccessor.getAllVersesForSearch("", Utils.getString(mainActivity, "bangla_translator"), false);
+                searchResults = DatabaseAccessor.getAllVersesForSearch("", Utils.getString(mainActivity, "bangla_translator"), false);
             }
             // If the lookup returns null, the adapter stays as it was and onPostExecute attaches
             // it unchanged.
-            if (quranSuras != null) {
-                mSelections = Utils.getSelections(quranSuras.size());
-                adapter = new SearchDetailsAdapter(mainActivity, quranSuras, mSelections, "");
+            if (searchResults != null) {
+                mSections = Utils.getSections(searchResults.size());
+                adapter = new SearchDetailsAdapter(mainActivity, searchResults, mSections, "");
             }
             return null;
         }
@@ -280,14 +280,14 @@ public class SearchQuranActivity extends AppCompatActivity {
         }
 
         protected Long doInBackground(String... params) {
-            // quranSuras drives the selection size, the empty check and the count in the title, so
-            // it follows the transliteration setting like the adapter's own fetch.
-            quranSuras = DatabaseAccessor.getAllVersesForSearch(query, Utils.getString(mainActivity, "bangla_translator"), Utils.getString(mainActivity, "transliteration_mood").equals("transliteration_mood_on"));
-            mSelections = Utils.getSelections(quranSuras.size());
+            // searchResults drives the section labels, the empty check and the count in the title,
+            // so it follows the transliteration setting like the adapter's own fetch.
+            searchResults = DatabaseAccessor.getAllVersesForSearch(query, Utils.getString(mainActivity, "bangla_translator"), Utils.getString(mainActivity, "transliteration_mood").equals("transliteration_mood_on"));
+            mSections = Utils.getSections(searchResults.size());
             if (Utils.getString(mainActivity, "transliteration_mood").equals("transliteration_mood_on")) {
-                adapter = new SearchDetailsAdapter(mainActivity, DatabaseAccessor.getAllVersesForSearch(query, Utils.getString(mainActivity, "bangla_translator"), true), mSelections, query);
+                adapter = new SearchDetailsAdapter(mainActivity, DatabaseAccessor.getAllVersesForSearch(query, Utils.getString(mainActivity, "bangla_translator"), true), mSections, query);
             }else {
-                adapter = new SearchDetailsAdapter(mainActivity, DatabaseAccessor.getAllVersesForSearch(query, Utils.getString(mainActivity, "bangla_translator"), false), mSelections, query);
+                adapter = new SearchDetailsAdapter(mainActivity, DatabaseAccessor.getAllVersesForSearch(query, Utils.getString(mainActivity, "bangla_translator"), false), mSections, query);
             }
             return null;
         }
@@ -298,7 +298,7 @@ public class SearchQuranActivity extends AppCompatActivity {
             recyclerView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
             // An empty result hides the list and shows the empty text instead.
-            if (quranSuras.size() == 0) {
+            if (searchResults.size() == 0) {
                 recyclerView.setVisibility(View.GONE);
                 tvEmpty.setVisibility(View.VISIBLE);
             } else {
@@ -316,7 +316,7 @@ public class SearchQuranActivity extends AppCompatActivity {
             if (query.isEmpty()) {
                 Utils.setMyBanglaText(mTitle, getResources().getString(R.string.search));
             } else {
-                Utils.setMyBanglaTextHtml(mTitle, "<small><font color='#ffffdf'>" + query + " (" + Utils.getBanglaNumber(quranSuras.size()) + " " + getResources().getString(R.string.ayat) + ")</font></small>");
+                Utils.setMyBanglaTextHtml(mTitle, "<small><font color='#ffffdf'>" + query + " (" + Utils.getBanglaNumber(searchResults.size()) + " " + getResources().getString(R.string.ayat) + ")</font></small>");
             }
         }
     }

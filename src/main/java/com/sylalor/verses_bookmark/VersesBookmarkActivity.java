@@ -140,7 +140,7 @@ public class VersesBookmarkActivity extends AppCompatActivity {
         getSupportFragmentManager().beginTransaction().replace(R.id.bookmark_container, fragment).addToBackStack(null).commit();
     }
 
-    public void versesBookmarSinglePlay() {
+    public void versesBookmarkSinglePlay() {
         if (adapter != null) {
             adapter.singlePlay(this);
         }
@@ -159,7 +159,7 @@ public class VersesBookmarkActivity extends AppCompatActivity {
     }
 
     private void setPermissionsRequest(int requestCode) {
-        if (requestCode == 1389) {
+        if (requestCode == Constants.STORAGE_REQUEST_CODE_SINGLE_AUDIO) {
             if (com.sylalor.prayerTimes.utils.Utils.isAllPermissionsGranted(this, Constants.sd_card_permissions)) {
                 if (adapter != null) {
                     adapter.relPlayClick(this);

@@ -105,9 +105,9 @@ public class VersesBookmarkDetailsListAdapter extends BaseAdapter
         wlp.gravity = Gravity.TOP | Gravity.LEFT;
 
         dialog.setCanceledOnTouchOutside(true);
-        int v = 0;
+        int moveFactor = 0;
 
-        final Resources r = context.getResources();
+        final Resources resources = context.getResources();
         // Offset for ordinary rows, bucketed by screen width, with larger values before Lollipop.
         // For example, 60dp at density 2.0 is 120px. Math.abs has no effect here because all
         // inputs are positive.
@@ -115,72 +115,72 @@ public class VersesBookmarkDetailsListAdapter extends BaseAdapter
         {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             {
-                v = (int) Math.abs(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 92, r.getDisplayMetrics()));
+                moveFactor = (int) Math.abs(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 92, resources.getDisplayMetrics()));
             }
             else
             {
-                v = (int) Math.abs(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70, r.getDisplayMetrics()));
+                moveFactor = (int) Math.abs(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70, resources.getDisplayMetrics()));
             }
         }
         else if (Utils.getWidth(context) >= 600)
         {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             {
-                v = (int) Math.abs(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90, r.getDisplayMetrics()));
+                moveFactor = (int) Math.abs(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90, resources.getDisplayMetrics()));
             }
             else
             {
-                v = (int) Math.abs(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 68, r.getDisplayMetrics()));
+                moveFactor = (int) Math.abs(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 68, resources.getDisplayMetrics()));
             }
         }
         else
         {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             {
-                v = (int) Math.abs(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 75, r.getDisplayMetrics()));
+                moveFactor = (int) Math.abs(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 75, resources.getDisplayMetrics()));
             }
             else
             {
-                v = (int) Math.abs(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60, r.getDisplayMetrics()));
+                moveFactor = (int) Math.abs(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60, resources.getDisplayMetrics()));
             }
         }
 
         // Larger offset used for row 0 of every sura but 9, since that row also carries the header
         // image shown in getView.
-        int v1 = 0;
+        int headerMoveFactor = 0;
 
 
         if (Utils.getWidth(context) >= 720)
         {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             {
-                v1 = (int) Math.abs(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 142, r.getDisplayMetrics()));
+                headerMoveFactor = (int) Math.abs(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 142, resources.getDisplayMetrics()));
             }
             else
             {
-                v1 = (int) Math.abs(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 120, r.getDisplayMetrics()));
+                headerMoveFactor = (int) Math.abs(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 120, resources.getDisplayMetrics()));
             }
         }
         else if (Utils.getWidth(context) >= 600)
         {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             {
-                v1 = (int) Math.abs(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 140, r.getDisplayMetrics()));
+                headerMoveFactor = (int) Math.abs(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 140, resources.getDisplayMetrics()));
             }
             else
             {
-                v1 = (int) Math.abs(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 118, r.getDisplayMetrics()));
+                headerMoveFactor = (int) Math.abs(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 118, resources.getDisplayMetrics()));
             }
         }
         else
         {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             {
-                v1 = (int) Math.abs(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 125, r.getDisplayMetrics()));
+                headerMoveFactor = (int) Math.abs(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 125, resources.getDisplayMetrics()));
             }
             else
             {
-                v1 = (int) Math.abs(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 110, r.getDisplayMetrics()));
+                headerMoveFactor = (int) Math.abs(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 110, resources.getDisplayMetrics()));
             }
         }
 
@@ -190,17 +190,17 @@ public class VersesBookmarkDetailsListAdapter extends BaseAdapter
         if (pos == 0 && !(id.split("_")[0].equals("9")))
         {
             // Toolbar height less 4, converted as dp. It caps how far the popup moves up.
-            int v45 = (int) Math.abs(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, Utils.getToolBarHeight((Activity) context)-4, r.getDisplayMetrics()));
-            int newTop = v1 + clampedTop;
+            int maxUpShift = (int) Math.abs(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, Utils.getToolBarHeight((Activity) context)-4, resources.getDisplayMetrics()));
+            int newTop = headerMoveFactor + clampedTop;
 
             // Row partly scrolled above the list: shift the dialog to stay beside the visible part
             if(top<0)
             {
-                // The upward shift is capped at v45. With v1=220 and v45=100: top=-30 gives
-                // 221-30=191, and top=-150 gives 221-100=121.
-                if((top + v45) <= 0)
+                // The upward shift is capped at maxUpShift. With headerMoveFactor=220 and
+                // maxUpShift=100: top=-30 gives 221-30=191, and top=-150 gives 221-100=121.
+                if((top + maxUpShift) <= 0)
                 {
-                    newTop = newTop - v45;
+                    newTop = newTop - maxUpShift;
                     Log.d("DREG_TOP", "top1: "+newTop);
                 }else
                 {
@@ -213,16 +213,16 @@ public class VersesBookmarkDetailsListAdapter extends BaseAdapter
 
         }else
         {
-            wlp.y = clampedTop + v;
+            wlp.y = clampedTop + moveFactor;
         }
 
 
 
-        RelativeLayout relShare = (RelativeLayout) dialog.findViewById(R.id.relShare);
-        RelativeLayout relCopy = (RelativeLayout) dialog.findViewById(R.id.relCopy);
-        RelativeLayout relBookmark = (RelativeLayout) dialog.findViewById(R.id.relBookmark);
-        ImageView bookmark = (ImageView) dialog.findViewById(R.id.bookmark);
-        RelativeLayout relPlay = (RelativeLayout) dialog.findViewById(R.id.relPlay);
+        RelativeLayout relShare = dialog.findViewById(R.id.relShare);
+        RelativeLayout relCopy = dialog.findViewById(R.id.relCopy);
+        RelativeLayout relBookmark = dialog.findViewById(R.id.relBookmark);
+        ImageView bookmark = dialog.findViewById(R.id.bookmark);
+        RelativeLayout relPlay = dialog.findViewById(R.id.relPlay);
 
         // Copy and share build identical text, so keep the two blocks in step. The clip label is
         // the short header; the text is the full verse plus a store link.
@@ -231,22 +231,22 @@ public class VersesBookmarkDetailsListAdapter extends BaseAdapter
             @Override
             public void onClick(View v)
             {
-                QuranSuras quran = DatabaseAccessor.getSuraById(id.split("_")[0]);
+                QuranSuras sura = DatabaseAccessor.getSuraById(id.split("_")[0]);
                 QuranDetails details = DatabaseAccessor.getVersesByVersesId(id.split("_")[1]);
                 String content = details.getContent();
-                String translation = details.getTrans();
-                String others = context.getString(R.string.myuccharon)+translation+"\n\n"+context.getString(R.string.myOrrtho)+content;
+                String transliteration = details.getTrans();
+                String others = context.getString(R.string.myuccharon)+transliteration+"\n\n"+context.getString(R.string.myOrrtho)+content;
 
-                String title1 = context.getResources().getString(R.string.sura) + " " + quran.getSuraName() + " (" + quran.getSura_name_ar() + ")"
+                String heading = context.getResources().getString(R.string.sura) + " " + sura.getSuraName() + " (" + sura.getSura_name_ar() + ")"
                         + context.getResources().getString(R.string.verse)+" " + Utils.getBanglaNumber(details.getVerse_id());
 
-                String title = title1+"\n\n"+details.getModified_content()+"\n\n"+others;
+                String detailsText = heading+"\n\n"+details.getModified_content()+"\n\n"+others;
 
-                String data = context.getResources().getString(R.string.sura) + " " + quran.getSuraName() + "(" + quran.getSura_name_ar() + ")" + context.getResources().getString(R.string.tvVerse) + Utils.getBanglaNumber(details.getVerse_id());
-                String value = "\n\nPlaystore Link: \nhttps://play.google.com/store/apps/details?id=" + context.getPackageName();
+                String subject = context.getResources().getString(R.string.sura) + " " + sura.getSuraName() + "(" + sura.getSura_name_ar() + ")" + context.getResources().getString(R.string.tvVerse) + Utils.getBanglaNumber(details.getVerse_id());
+                String link = "\n\nPlaystore Link: \nhttps://play.google.com/store/apps/details?id=" + context.getPackageName();
 
                 ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData clip = ClipData.newPlainText(data, title + value);
+                ClipData clip = ClipData.newPlainText(subject, detailsText + link);
                 clipboard.setPrimaryClip(clip);
                 Toast.makeText(context, "Copied", Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
@@ -257,7 +257,7 @@ public class VersesBookmarkDetailsListAdapter extends BaseAdapter
         // Read later by relPlayClick, so play always uses the sura of the last popup opened.
         sid =  id.split("_")[0];
 
-        final String verseNumber = id.split("_")[1];
+        final String verseRowId = id.split("_")[1];
         relBookmark.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -268,7 +268,7 @@ public class VersesBookmarkDetailsListAdapter extends BaseAdapter
                 // VersesBookmarkActivity.getInstance() must be non-null here.
                 dialog.dismiss();
                 Utils.putString(context, "bookmark_remove" + id, "");
-                Utils.putString(context, "bookmark_verse" + (verseNumber), "");
+                Utils.putString(context, "bookmark_verse" + (verseRowId), "");
                 // Set before the list is rebuilt on the next line.
                 Constants.mi = 1;
                 VersesBookmarkActivity.getInstance().getSupportFragmentManager().popBackStack();
@@ -286,21 +286,21 @@ public class VersesBookmarkDetailsListAdapter extends BaseAdapter
             public void onClick(View v)
             {
                 DatabaseAccessor databaseAccessor = new DatabaseAccessor();
-                QuranSuras quran = databaseAccessor.getSuraById(id.split("_")[0]);
+                QuranSuras sura = databaseAccessor.getSuraById(id.split("_")[0]);
                 QuranDetails details = databaseAccessor.getVersesByVersesId(id.split("_")[1]);
                 String content = details.getContent();
-                String translation = details.getTrans();
-                String others = context.getString(R.string.myuccharon)+translation+"\n\n"+context.getString(R.string.myOrrtho)+content;
+                String transliteration = details.getTrans();
+                String others = context.getString(R.string.myuccharon)+transliteration+"\n\n"+context.getString(R.string.myOrrtho)+content;
 
-                String title1 = context.getResources().getString(R.string.sura) + " " + quran.getSuraName() + " (" + quran.getSura_name_ar() + ")"
+                String heading = context.getResources().getString(R.string.sura) + " " + sura.getSuraName() + " (" + sura.getSura_name_ar() + ")"
                         + context.getResources().getString(R.string.verse)+" " + Utils.getBanglaNumber(details.getVerse_id());
 
-                String title = title1+"\n\n"+details.getModified_content()+"\n\n"+others;
+                String detailsText = heading+"\n\n"+details.getModified_content()+"\n\n"+others;
 
-                String data = context.getResources().getString(R.string.sura) + " " + quran.getSuraName() + "(" + quran.getSura_name_ar() + ")" + context.getResources().getString(R.string.tvVerse) + Utils.getBanglaNumber(details.getVerse_id());
-                String value = "\n\nPlaystore Link: \nhttps://play.google.com/store/apps/details?id=" + context.getPackageName();
+                String subject = context.getResources().getString(R.string.sura) + " " + sura.getSuraName() + "(" + sura.getSura_name_ar() + ")" + context.getResources().getString(R.string.tvVerse) + Utils.getBanglaNumber(details.getVerse_id());
+                String link = "\n\nPlaystore Link: \nhttps://play.google.com/store/apps/details?id=" + context.getPackageName();
 
-                Utils.sendViaIntent((Activity) context, data, title + value);
+                Utils.sendViaIntent((Activity) context, subject, detailsText + link);
                 dialog.dismiss();
             }
         });
@@ -325,7 +325,7 @@ public class VersesBookmarkDetailsListAdapter extends BaseAdapter
     void relPlayClick(Activity ctx)
     {
         // If checkPermissions returns false, this tap plays nothing.
-        if (com.sylalor.prayerTimes.utils.Utils.checkPermissions(ctx, Constants.sd_card_permissions, 1389))
+        if (com.sylalor.prayerTimes.utils.Utils.checkPermissions(ctx, Constants.sd_card_permissions, Constants.STORAGE_REQUEST_CODE_SINGLE_AUDIO))
         {
             playAudio(ctx, DatabaseAccessor.getSuraById(sid).getSuraName(), Utils.getAudioLink(sid),sid);
         }
@@ -368,33 +368,33 @@ public class VersesBookmarkDetailsListAdapter extends BaseAdapter
 
         Log.d("DREG", "Audio: " + audioFolder + ":" + audioFile);
 
-        File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/QuranIDEA/Audio/" + Utils.getString(activity, "key_receiter") + "/" + audioFolder + "/");
+        File folder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/QuranIDEA/Audio/" + Utils.getString(activity, "key_receiter") + "/" + audioFolder + "/");
 
         // Ensures the sura folder exists before any download writes into it.
-        if (!file.exists())
+        if (!folder.exists())
         {
-            file.mkdirs();
+            folder.mkdirs();
         }
 
         // java.io.File drops the trailing slash, so this names the mp3 itself.
-        File f = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/QuranIDEA/Audio/" + Utils.getString(activity, "key_receiter") + "/" + audioFolder + "/" + audioFolder + audioFile + ".mp3" + "/");
-        if (f.exists() == false)
+        File output = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/QuranIDEA/Audio/" + Utils.getString(activity, "key_receiter") + "/" + audioFolder + "/" + audioFolder + audioFile + ".mp3" + "/");
+        if (output.exists() == false)
         {
-            File file1 = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/QuranIDEA/Audio/" + Utils.getString(activity, "key_receiter") + "/" + audioFolder + "/" + audioFolder + ".zip" + "/");
+            File zipFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/QuranIDEA/Audio/" + Utils.getString(activity, "key_receiter") + "/" + audioFolder + "/" + audioFolder + ".zip" + "/");
 
 
             // Any existing zip for this sura is deleted first. The prompt below appears only if no
             // zip remains afterwards.
-            if (file1.exists())
+            if (zipFile.exists())
             {
-                file1.delete();
+                zipFile.delete();
             }
 
-            if (file1.exists() == false)
+            if (zipFile.exists() == false)
             {
                 // Captures the folder now, because the static field may be changed by another tap
                 // before the button is pressed.
-                final String finalAudio = audioFolder;
+                final String downloadFolder = audioFolder;
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.animAlertDialog).setTitle(activity.getResources().getString(R.string.sura) + " " + title).setMessage(activity.getResources().getString(R.string.download_audio)).setPositiveButton(activity.getResources().getString(R.string.download), new DialogInterface.OnClickListener()
                 {
                     public void onClick(DialogInterface dialog, int which)
@@ -406,7 +406,7 @@ public class VersesBookmarkDetailsListAdapter extends BaseAdapter
                             Constants.SINGLE_PLAY = true;
                             Constants.IS_FROM = 1;
 
-                            new Utils.DownloadAudio(activity, audio_link, Environment.getExternalStorageDirectory().getAbsolutePath() + "/QuranIDEA/Audio/" + Utils.getString(activity, "key_receiter") + "/" + finalAudio + "/" + finalAudio + ".zip", Environment.getExternalStorageDirectory().getAbsolutePath() + "/QuranIDEA/Audio/" + Utils.getString(activity, "key_receiter") + "/" + finalAudio + "/").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                            new Utils.DownloadAudio(activity, audio_link, Environment.getExternalStorageDirectory().getAbsolutePath() + "/QuranIDEA/Audio/" + Utils.getString(activity, "key_receiter") + "/" + downloadFolder + "/" + downloadFolder + ".zip", Environment.getExternalStorageDirectory().getAbsolutePath() + "/QuranIDEA/Audio/" + Utils.getString(activity, "key_receiter") + "/" + downloadFolder + "/").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         }
                         else
                         {
@@ -519,18 +519,18 @@ public class VersesBookmarkDetailsListAdapter extends BaseAdapter
             if (Utils.getBoolean(context, "key_will_show_para_or_pages"))
             {
                 convertView = mInflater.inflate(R.layout.listview_details_para_pages, viewGroup, false);
-                holder.tvParaPage = (TextView) convertView.findViewById(R.id.tvParaPage);
+                holder.tvParaPage = convertView.findViewById(R.id.tvParaPage);
             }
             else
             {
                 convertView = mInflater.inflate(R.layout.listview_details, viewGroup, false);
             }
-            holder.relBismillah = (RelativeLayout) convertView.findViewById(R.id.relBismillah);
-            holder.tvTitle = (TextView) convertView.findViewById(R.id.tvTitle);
-            holder.tvTransliteration = (TextView) convertView.findViewById(R.id.tvTransliteration);
-            holder.tvSource = (TextView) convertView.findViewById(R.id.tvSource);
-            holder.ivBismillah = (ImageView) convertView.findViewById(R.id.ivBismillah);
-            holder.linLout = (LinearLayout) convertView.findViewById(R.id.linLout);
+            holder.relBismillah = convertView.findViewById(R.id.relBismillah);
+            holder.tvTitle = convertView.findViewById(R.id.tvTitle);
+            holder.tvTransliteration = convertView.findViewById(R.id.tvTransliteration);
+            holder.tvSource = convertView.findViewById(R.id.tvSource);
+            holder.ivBismillah = convertView.findViewById(R.id.ivBismillah);
+            holder.linLout = convertView.findViewById(R.id.linLout);
             convertView.setTag(holder);
         }
         else
@@ -600,15 +600,15 @@ public class VersesBookmarkDetailsListAdapter extends BaseAdapter
         VersesBookmarkQuranDetails quranDetail;
         quranDetail = quranDetails.get(position);
         // Row ids are global verse numbers across all suras and must parse as integers.
-        int surId = Integer.parseInt(quranDetail.getId());
-        int surNo = Integer.parseInt(DatabaseAccessor.getBookmarkSuraIdByVersesId(""+surId).getSura_id());
+        int rowId = Integer.parseInt(quranDetail.getId());
+        int surNo = Integer.parseInt(DatabaseAccessor.getBookmarkSuraIdByVersesId(""+rowId).getSura_id());
         // Offset of the previous sura's last verse id, so the verse number is relative to its sura
-        int val = 0;
+        int verseOffset = 0;
         // Sura 1 needs no offset. For example, if sura 1 ends at id 7, row id 10 in sura 2 is
         // passed as verse 3.
         if(surNo != 1)
         {
-            val = Integer.parseInt(DatabaseAccessor.getBookmarkVersesIdBySuraId(""+(surNo-1)).getId());
+            verseOffset = Integer.parseInt(DatabaseAccessor.getBookmarkVersesIdBySuraId(""+(surNo-1)).getId());
         }
 
         if (Utils.getBoolean(context, "key_will_show_para_or_pages"))
@@ -619,12 +619,9 @@ public class VersesBookmarkDetailsListAdapter extends BaseAdapter
             Utils.setParaPagesText((Activity) context, holder.tvParaPage, Utils.getBanglaNumber(quranDetail.getPara_id()) + "/" + Utils.getBanglaNumber(quranDetail.getPage_id()));
         }
 
-        String content = quranDetail.getContent();
-        MyTextUtils.setTranslationText((Activity)context, holder.tvSource,content,"",(surId - val));
-        String translation = quranDetail.getTrans();
-        MyTextUtils.setTransliterationText((Activity)context, holder.tvTransliteration,translation,"",(surId - val));
-        String title = quranDetail.getModified_content();
-        MyTextUtils.setArabicText((Activity)context, holder.tvTitle,sura_id,(surId - val),title,"");
+        MyTextUtils.setTranslationText((Activity)context, holder.tvSource,quranDetail.getContent(),"",(rowId - verseOffset));
+        MyTextUtils.setTransliterationText((Activity)context, holder.tvTransliteration,quranDetail.getTrans(),"",(rowId - verseOffset));
+        MyTextUtils.setArabicText((Activity)context, holder.tvTitle,sura_id,(rowId - verseOffset),quranDetail.getModified_content(),"");
 
         return convertView;
     }

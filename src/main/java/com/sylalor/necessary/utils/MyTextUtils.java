@@ -17,7 +17,7 @@ public class MyTextUtils {
      * Shows "para, page" for a verse only when the page setting is on and a page is found.
      * Otherwise, including on -1, the view is hidden.
      */
-    public static void setParaPage(Activity activity, TextView tvQuranText, String paraNumber, String surahId, int verseId) {
+    public static void setParaPage(Activity activity, TextView tvParaPage, String paraNumber, String surahId, int verseId) {
         if (Utils.getBoolean(activity, "key_will_show_para_or_pages")) {
             String quranType;
             // Simple and Uthmanic text use madani page numbers and the rest use hafizi. This is
@@ -33,17 +33,17 @@ public class MyTextUtils {
             }
             // Surah ids are reversed for the page lookup: surah 1 becomes 114 and surah 114
             // becomes 1. surahId must be a decimal string or parseInt throws.
-            int ayahId = 115 - Integer.parseInt(surahId);
-            int pageNumber = DatabaseAccessor.getQuranPage(ayahId, verseId, quranType);
-            Log.d("DREG_PAGE", ayahId + ", " + verseId + ", " + pageNumber);
+            int suraNumber = 115 - Integer.parseInt(surahId);
+            int pageNumber = DatabaseAccessor.getQuranPage(suraNumber, verseId, quranType);
+            Log.d("DREG_PAGE", suraNumber + ", " + verseId + ", " + pageNumber);
             if (pageNumber != -1) {
-                tvQuranText.setVisibility(View.VISIBLE);
-                tvQuranText.setText(activity.getString(R.string.mypara) + paraNumber + ", " + activity.getString(R.string.page) + Utils.getBanglaNumber(pageNumber));
+                tvParaPage.setVisibility(View.VISIBLE);
+                tvParaPage.setText(activity.getString(R.string.mypara) + paraNumber + ", " + activity.getString(R.string.page) + Utils.getBanglaNumber(pageNumber));
             } else {
-                tvQuranText.setVisibility(View.GONE);
+                tvParaPage.setVisibility(View.GONE);
             }
         } else {
-            tvQuranText.setVisibility(View.GONE);
+            tvParaPage.setVisibility(View.GONE);
         }
     }
 
@@ -54,9 +54,9 @@ public class MyTextUtils {
     public static int getParaPageHeight(Activity activity, String surahId, int verseId) {
         if (Utils.getBoolean(activity, "key_will_show_para_or_pages")) {
             String quranType = QuranUtils.getQuranType();
-            int ayahId = 115 - Integer.parseInt(surahId);
-            int pageNumber = DatabaseAccessor.getQuranPage(ayahId, verseId, quranType);
-            Log.d("DREG_PAGE", ayahId + ", " + verseId + ", " + pageNumber);
+            int suraNumber = 115 - Integer.parseInt(surahId);
+            int pageNumber = DatabaseAccessor.getQuranPage(suraNumber, verseId, quranType);
+            Log.d("DREG_PAGE", suraNumber + ", " + verseId + ", " + pageNumber);
             if (pageNumber != -1) {
                 return com.zentadex.necessary.utility.Utils.dpToPx(35);
             } else {

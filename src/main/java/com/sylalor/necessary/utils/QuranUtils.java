@@ -60,11 +60,10 @@ public class QuranUtils {
     public static void getQuranParas() {
         StringBuilder paras = new StringBuilder();
         ArrayList<QuranJuz> quranJuzList = com.zentadex.necessary.utility.Constants.QURAN_JUZ_LIST;
-        int totalPage = quranJuzList.size();
-        Log.d("DREG_PAGES", "quranDetailsSize: " + totalPage);
+        Log.d("DREG_PAGES", "quranDetailsSize: " + quranJuzList.size());
         ArrayList<QuranDetails> quranDetailsList = DatabaseAccessor.getAllVerses();
         for (int i = 0; i < quranJuzList.size(); i++) {
-            String paraPage = quranJuzList.get(i).getId();
+            String paraId = quranJuzList.get(i).getId();
             int startPage = quranJuzList.get(i).getPageStart();
             int endPage;
             if (i + 1 < quranJuzList.size()) {
@@ -79,7 +78,7 @@ public class QuranUtils {
                 }
                 int currentPage = Integer.parseInt(pageId);
                 if (currentPage >= startPage && currentPage < endPage) {
-                    DatabaseAccessor.updateVerse(j + 1, paraPage);
+                    DatabaseAccessor.updateVerse(j + 1, paraId);
                 }
             }
         }

@@ -98,14 +98,14 @@ public class SearchUtils {
 
     @SuppressWarnings("BooleanMethodIsAlwaysInverted")
     private static boolean isNotEquals(char ch, char[] splChars) {
-        boolean needToBreak = true;
+        boolean isNotSeparator = true;
         for (char splCh : splChars) {
             if (ch == splCh) {
-                needToBreak = false;
+                isNotSeparator = false;
                 break;
             }
         }
-        return needToBreak;
+        return isNotSeparator;
     }
 
     private static void setWordSpan(SpannableStringBuilder ssb, int start, int end) {

@@ -136,16 +136,16 @@ public class Utils {
 	public static boolean hasConnection(Context context) {
 		final ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		try {
-			NetworkInfo wifiNwInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-			if (wifiNwInfo != null && wifiNwInfo.isConnected()) {
+			NetworkInfo networkInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			if (networkInfo != null && networkInfo.isConnected()) {
 				return true;
 			}
-			wifiNwInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-			if (wifiNwInfo != null && wifiNwInfo.isConnected()) {
+			networkInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			if (networkInfo != null && networkInfo.isConnected()) {
 				return true;
 			}
-			wifiNwInfo = cm.getActiveNetworkInfo();
-			if (wifiNwInfo != null && wifiNwInfo.isConnected()) {
+			networkInfo = cm.getActiveNetworkInfo();
+			if (networkInfo != null && networkInfo.isConnected()) {
 				return true;
 			}
 			return false;
@@ -270,8 +270,8 @@ public class Utils {
 		Log.d("DREG_ARABIC", "startSpan: " + startSpan);
 		Log.d("DREG_ARABIC", "spanRangeLength: " + builder.length());
 		if (arabicEnds.equals("arabic_ayah")) {
-			Typeface tipoFNumber = Typeface.createFromAsset(activity.getAssets(), "fonts/arabic/me_quran.ttf");
-			builder.setSpan(new CustomTypefaceSpan("", tipoFNumber), startSpan, endSpan, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+			Typeface numberTypeface = Typeface.createFromAsset(activity.getAssets(), "fonts/arabic/me_quran.ttf");
+			builder.setSpan(new CustomTypefaceSpan("", numberTypeface), startSpan, endSpan, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 			switch (Utils.getString(activity, "arabic_font")) {
 				case "uthmani_font_hafs9":
 				case "qalam_majeed_font":
@@ -363,8 +363,7 @@ public class Utils {
 		}
 		int fontSize = (int) (imageValue * width);
 		TextDrawable drawable = TextDrawable.builder().beginConfig().width((int) width).height((int) height).withBorder(strokeWidth, Color.BLACK).bold().fontSize(fontSize).textColor(Color.BLACK).endConfig().buildRound(Utils.getBanglaNumber(ayahNumber), Color.TRANSPARENT);
-		Bitmap bitmap = drawableToBitmap(drawable);
-		return bitmap;
+		return drawableToBitmap(drawable);
 	}
 
 	public static Bitmap getBitmapReading(Activity activity, int ayahNumber) {
@@ -386,8 +385,7 @@ public class Utils {
 		}
 		int fontSize = (int) (imageValue * width);
 		TextDrawable drawable = TextDrawable.builder().beginConfig().width((int) width).height((int) width).withBorder(strokeWidth, 0xFF763700).bold().fontSize(fontSize).textColor(Color.WHITE).endConfig().buildRound(Utils.getBanglaNumber(ayahNumber), 0xFF3A7B50);
-		Bitmap bitmap = drawableToBitmap(drawable);
-		return bitmap;
+		return drawableToBitmap(drawable);
 	}
 	
 	public static void setArabicTextAsia1(Activity activity, TextView textView, String text, String searchQuery, int ayahNumber) {
@@ -477,11 +475,10 @@ public class Utils {
 		}
 	}
 
-	public static void setArabicTextReading(Activity activity, TextView textView, String text, int ayahNumber) {
+	public static void setArabicTextReading(Activity activity, TextView textView, String text, int ayahCount) {
 		Utils.setArabicTypeface(activity, textView);
 		Utils.arabicTextSize(activity, textView);
-		String s = Utils.getString(activity, "arabic_font");
-		switch (s) {
+		switch (Utils.getString(activity, "arabic_font")) {
 			case "noor_e_hidayat":
 			case "noor_e_huda":
 			case "noor_e_hira":
@@ -491,34 +488,34 @@ public class Utils {
 			default:
 				int textColor = Color.parseColor("#000000");
 				int backgroundColor = Color.parseColor("#fafafa");
-				changeTextinViewMeQuran(activity, text, textView, textColor, backgroundColor, ayahNumber);
+				changeTextinViewMeQuran(activity, text, textView, textColor, backgroundColor, ayahCount);
 				break;
 		}
 	}
 
-	private static void changeTextinViewMeQuran(Activity activity, String data, TextView textView, int color, int backgroundColor, int length) {
-		String s;
+	private static void changeTextinViewMeQuran(Activity activity, String data, TextView textView, int color, int backgroundColor, int ayahCount) {
+		String marker;
 		Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "fonts/arabic/me_quran.ttf");
 		Spannable span = new SpannableString(data);
 		int lastIndex = 0;
-		for (int i = 0; i < length; i++) {
+		for (int i = 0; i < ayahCount; i++) {
 			if (getString(activity, "arabic_font").equals("uthmani_font_hafs9")
 				|| getString(activity, "arabic_font").equals("al_mushaf_font")
 				|| getString(activity, "arabic_font").equals("qalam_majeed_font")
 				|| getString(activity, "arabic_font").equals("me_quran_font")
 				|| getString(activity, "arabic_font").equals("droid_naskh_regular_font")
 				|| getString(activity, "arabic_font").equals("pdms_font")) {
-				s = "\uFD3F" + getArabicNumber(i + 1) + "\uFD3E";
+				marker = "\uFD3F" + getArabicNumber(i + 1) + "\uFD3E";
 			} else {
-				s = "{" + getArabicNumber(i + 1) + "}";
+				marker = "{" + getArabicNumber(i + 1) + "}";
 			}
-			int start = data.indexOf(s, lastIndex);
+			int start = data.indexOf(marker, lastIndex);
 
 			ForegroundColorSpan setColor = new ForegroundColorSpan(color);
 			if (start < 0) {
 				break;
 			} else {
-				lastIndex = start + s.length();
+				lastIndex = start + marker.length();
 				span.setSpan(setColor, start, lastIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 				switch (Utils.getString(activity, "arabic_font")) {
@@ -662,40 +659,40 @@ public class Utils {
 		return number;
 	}
 	public static String getArabicNumber(int number) {
-		String number1 = Integer.toString(number);
-		number1 = number1.replace('1', '\u0661');
-		number1 = number1.replace('2', '\u0662');
-		number1 = number1.replace('3', '\u0663');
-		number1 = number1.replace('4', '\u0664');
-		number1 = number1.replace('5', '\u0665');
-		number1 = number1.replace('6', '\u0666');
-		number1 = number1.replace('7', '\u0667');
-		number1 = number1.replace('8', '\u0668');
-		number1 = number1.replace('9', '\u0669');
-		number1 = number1.replace('0', '\u0660');
-		return number1;
+		String digits = Integer.toString(number);
+		digits = digits.replace('1', '\u0661');
+		digits = digits.replace('2', '\u0662');
+		digits = digits.replace('3', '\u0663');
+		digits = digits.replace('4', '\u0664');
+		digits = digits.replace('5', '\u0665');
+		digits = digits.replace('6', '\u0666');
+		digits = digits.replace('7', '\u0667');
+		digits = digits.replace('8', '\u0668');
+		digits = digits.replace('9', '\u0669');
+		digits = digits.replace('0', '\u0660');
+		return digits;
 	}
 	public static String getArabic_Mushaf_QalamMajeed_Number(int number) {
-		String number1 = Integer.toString(number);
-		number1 = number1.replace('1', '\u06F1');
-		number1 = number1.replace('2', '\u06F2');
-		number1 = number1.replace('3', '\u06F3');
-		number1 = number1.replace('4', '\u06F4');
-		number1 = number1.replace('5', '\u06F5');
-		number1 = number1.replace('6', '\u06F6');
-		number1 = number1.replace('7', '\u06F7');
-		number1 = number1.replace('8', '\u06F8');
-		number1 = number1.replace('9', '\u06F9');
-		number1 = number1.replace('0', '\u06F0');
-		return number1;
+		String digits = Integer.toString(number);
+		digits = digits.replace('1', '\u06F1');
+		digits = digits.replace('2', '\u06F2');
+		digits = digits.replace('3', '\u06F3');
+		digits = digits.replace('4', '\u06F4');
+		digits = digits.replace('5', '\u06F5');
+		digits = digits.replace('6', '\u06F6');
+		digits = digits.replace('7', '\u06F7');
+		digits = digits.replace('8', '\u06F8');
+		digits = digits.replace('9', '\u06F9');
+		digits = digits.replace('0', '\u06F0');
+		return digits;
 	}
-	public static void sendViaIntent(Activity activity, String message1, String message2) {
+	public static void sendViaIntent(Activity activity, String subject, String text) {
 		Intent shareIntent = new Intent();
 		shareIntent.setAction(Intent.ACTION_SEND);
-		shareIntent.putExtra(Intent.EXTRA_TEXT, message2);
+		shareIntent.putExtra(Intent.EXTRA_TEXT, text);
 		shareIntent.setType("text/plain");
 		if (Utils.isIntentAvailable(activity, shareIntent)) {
-			activity.startActivity(Intent.createChooser(shareIntent, message1 + "\n" + activity.getResources().getString(R.string.share_verse)));
+			activity.startActivity(Intent.createChooser(shareIntent, subject + "\n" + activity.getResources().getString(R.string.share_verse)));
 		} else {
 			Toast.makeText(activity, activity.getResources().getString(R.string.no_option_to_share_verse), Toast.LENGTH_SHORT).show();
 		}
@@ -841,30 +838,30 @@ public class Utils {
 			Log.e("TAG", "Was not able to restart application");
 		}
 	}
-	public static void setRightDrawerText(final Activity activity, final DrawerLayout drawerLayout, final LinearLayout linearDrawer, final boolean after) {
-		TextView tvHome = (TextView) activity.findViewById(R.id.tvHome);
-		TextView tvSuraBookmark = (TextView) activity.findViewById(R.id.tvSuraBookmark);
-		TextView tvAyatBookmark = (TextView) activity.findViewById(R.id.tvAyatBookmark);
-		TextView tvSearch = (TextView) activity.findViewById(R.id.tvSearch);
-		TextView tvHafezi = (TextView) activity.findViewById(R.id.tvHafezi);
-		TextView tvSettings = (TextView) activity.findViewById(R.id.tvSettings);
+	public static void setRightDrawerText(final Activity activity, final DrawerLayout drawerLayout, final LinearLayout linearDrawer, final boolean keepCurrentActivity) {
+		TextView tvHome = activity.findViewById(R.id.tvHome);
+		TextView tvSuraBookmark = activity.findViewById(R.id.tvSuraBookmark);
+		TextView tvAyatBookmark = activity.findViewById(R.id.tvAyatBookmark);
+		TextView tvSearch = activity.findViewById(R.id.tvSearch);
+		TextView tvHafezi = activity.findViewById(R.id.tvHafezi);
+		TextView tvSettings = activity.findViewById(R.id.tvSettings);
 		setMyBanglaText(tvHome, activity.getResources().getString(R.string.quran_1));
 		setMyBanglaText(tvSuraBookmark, activity.getResources().getString(R.string.saved_suras));
 		setMyBanglaText(tvAyatBookmark, activity.getResources().getString(R.string.saved_ayats));
 		setMyBanglaText(tvSearch, activity.getResources().getString(R.string.search));
 		setMyBanglaText(tvHafezi, activity.getResources().getString(R.string.hafezi_quran));
 		setMyBanglaText(tvSettings, activity.getResources().getString(R.string.settings));
-		RelativeLayout relativeLayoutHafezi = (RelativeLayout) activity.findViewById(R.id.relativeLayoutHafezi);
+		RelativeLayout relativeLayoutHafezi = activity.findViewById(R.id.relativeLayoutHafezi);
 		relativeLayoutHafezi.setOnClickListener(v -> {
 			if (drawerLayout.isDrawerOpen(linearDrawer)) {
 				drawerLayout.closeDrawer(linearDrawer);
 			}
-			openHafiziActivity(activity, after);
+			openHafiziActivity(activity, keepCurrentActivity);
 		});
 		rateShare(activity, drawerLayout, linearDrawer);
 	}
-	public static void openHafiziActivity(Activity activity, boolean after) {
-		if (!after) {
+	public static void openHafiziActivity(Activity activity, boolean keepCurrentActivity) {
+		if (!keepCurrentActivity) {
 			activity.finish();
 		}
 		activity.startActivity(new Intent(activity, QuranPageActivity.class));
@@ -938,17 +935,17 @@ public class Utils {
 				window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			}
 			dialog.setCancelable(false);
-			TextView tvChangeTranslation = (TextView) dialog.findViewById(R.id.tvChangeTranslator);
-			layoutConnecting = (LinearLayout) dialog.findViewById(R.id.layoutConnecting);
-			layoutDownloading = (LinearLayout) dialog.findViewById(R.id.layoutDownloading);
-			seekBar = (NumberProgressBar) dialog.findViewById(R.id.seekBar);
+			TextView tvChangeTranslation = dialog.findViewById(R.id.tvChangeTranslator);
+			layoutConnecting = dialog.findViewById(R.id.layoutConnecting);
+			layoutDownloading = dialog.findViewById(R.id.layoutDownloading);
+			seekBar = dialog.findViewById(R.id.seekBar);
 			seekBar.setProgress(0);
 			seekBar.setOnTouchListener((v, event) -> true);
-			outofMB = (TextView) dialog.findViewById(R.id.out_of_mb);
+			outofMB = dialog.findViewById(R.id.out_of_mb);
 			outofMB.setText("Connecting with server...");
-			outof = (TextView) dialog.findViewById(R.id.outof);
+			outof = dialog.findViewById(R.id.outof);
 			outof.setText("0/100");
-			ivClose = (ImageView) dialog.findViewById(R.id.iv_close);
+			ivClose = dialog.findViewById(R.id.iv_close);
 			ivClose.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -1075,13 +1072,13 @@ public class Utils {
 				layoutConnecting.setVisibility(View.GONE);
 				layoutDownloading.setVisibility(View.VISIBLE);
 			}
-			int i = progress[0];
-			seekBar.setProgress(i);
-			String length = String.format("%.02f", size(size) * i / 100);
-			String length1 = String.format("%.02f", size(size));
-			outofMB.setText("( " + length + " / " + length1 + " ) MB");
-			outof.setText(i + "/100");
-			if (i == 100) {
+			int percent = progress[0];
+			seekBar.setProgress(percent);
+			String downloadedMb = String.format("%.02f", size(size) * percent / 100);
+			String totalMb = String.format("%.02f", size(size));
+			outofMB.setText("( " + downloadedMb + " / " + totalMb + " ) MB");
+			outof.setText(percent + "/100");
+			if (percent == 100) {
 				dismissDialog(activity, dialog);
 			}
 		}
@@ -1136,7 +1133,7 @@ public class Utils {
 							}
 						} else if (Constants.IS_FROM == 1) {
 							if (activity instanceof VersesBookmarkActivity) {
-								((VersesBookmarkActivity) activity).versesBookmarSinglePlay();
+								((VersesBookmarkActivity) activity).versesBookmarkSinglePlay();
 							}
 						} else if (Constants.IS_FROM == 2) {
 							if (activity instanceof SearchQuranActivity) {
@@ -1154,12 +1151,12 @@ public class Utils {
 			}
 		}
 	}
-	public static ArrayList<String> getSelections(int totalSura) {
-		ArrayList<String> selections = new ArrayList<>();
+	public static ArrayList<String> getSections(int totalSura) {
+		ArrayList<String> sections = new ArrayList<>();
 		for (int i = 1; i <= totalSura; i++) {
-			selections.add(Utils.getBanglaNumber(i));
+			sections.add(Utils.getBanglaNumber(i));
 		}
-		return selections;
+		return sections;
 	}
 	public static float getWidth(Context context) {
 		DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -1211,13 +1208,13 @@ public class Utils {
 	}
 	public static void rateShare(final Activity activity, final DrawerLayout drawerLayout, final LinearLayout linearDrawer) {
 		View rateShare = activity.findViewById(R.id.rateshare);
-		TextView tvRate = (TextView) rateShare.findViewById(R.id.tvRate);
-		TextView tvShare = (TextView) rateShare.findViewById(R.id.tvShare);
+		TextView tvRate = rateShare.findViewById(R.id.tvRate);
+		TextView tvShare = rateShare.findViewById(R.id.tvShare);
 		setMyBanglaText(tvRate, tvRate.getText().toString());
 		setMyBanglaText(tvShare, tvShare.getText().toString());
-		RelativeLayout relativeLayoutRate = (RelativeLayout) rateShare.findViewById(R.id.relativeLayoutRate);
-		RelativeLayout relativeLayoutShare = (RelativeLayout) rateShare.findViewById(R.id.relativeLayoutShare);
-		RelativeLayout relativeLayoutMoreApps = (RelativeLayout) rateShare.findViewById(R.id.relativeLayoutMoreApps);
+		RelativeLayout relativeLayoutRate = rateShare.findViewById(R.id.relativeLayoutRate);
+		RelativeLayout relativeLayoutShare = rateShare.findViewById(R.id.relativeLayoutShare);
+		RelativeLayout relativeLayoutMoreApps = rateShare.findViewById(R.id.relativeLayoutMoreApps);
 		relativeLayoutRate.setOnClickListener(v -> {
 			if (drawerLayout.isDrawerOpen(linearDrawer)) {
 				drawerLayout.closeDrawer(linearDrawer);
@@ -1256,8 +1253,8 @@ public class Utils {
 			ayahNumber = "0" + ayahNumber;
 		}
 		String downloadLink = "http://everyayah.com/data/Abdurrahmaan_As-Sudais_64kbps/zips/";
-		String receiter = Utils.getString("key_receiter");
-		switch (receiter) {
+		String reciter = Utils.getString("key_receiter");
+		switch (reciter) {
 			case "Sudais":
 				downloadLink = "http://everyayah.com/data/Abdurrahmaan_As-Sudais_64kbps/zips/";
 				break;
@@ -1288,21 +1285,21 @@ public class Utils {
 	private static AlertDialog alertDialog;
 	public static boolean setFastScrollThumbImage(AbsListView absListView, Drawable d) {
 		try {
-			Field contextField;
+			Field fastScrollerField;
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-				contextField = AbsListView.class.getDeclaredField("mFastScroll");
+				fastScrollerField = AbsListView.class.getDeclaredField("mFastScroll");
 			} else {
-				contextField = AbsListView.class.getDeclaredField("mFastScroller");
+				fastScrollerField = AbsListView.class.getDeclaredField("mFastScroller");
 			}
-			contextField.setAccessible(true);
-			Object scrollObject = contextField.get(absListView);
+			fastScrollerField.setAccessible(true);
+			Object scrollObject = fastScrollerField.get(absListView);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-				Field scrollThumbField = contextField.getType().getDeclaredField("mThumbImage");
+				Field scrollThumbField = fastScrollerField.getType().getDeclaredField("mThumbImage");
 				scrollThumbField.setAccessible(true);
 				ImageView thumbImageView = (ImageView) scrollThumbField.get(scrollObject);
 				thumbImageView.setImageDrawable(d);
 			} else {
-				Field thumbnailField = contextField.getType().getDeclaredField("mThumbDrawable");
+				Field thumbnailField = fastScrollerField.getType().getDeclaredField("mThumbDrawable");
 				thumbnailField.setAccessible(true);
 				Drawable thumbnailDrawable = (Drawable) thumbnailField.get(scrollObject);
 				thumbnailField.set(scrollObject, d);
