@@ -41,7 +41,7 @@ public final class CustomErrorActivity extends AppCompatActivity {
         //Close/restart button logic:
         //If a class if set, use restart.
         //Else, use close and just finish the app.
-        Button buttonRestartApp = (Button) findViewById(R.id.btnRestart);
+        Button buttonRestartApp = findViewById(R.id.btnRestart);
         // The config arrives in this activity's intent. It is read again at every click, so the
         // listeners below capture it.
         final CaocConfig config = CustomActivityOnCrash.getConfigFromIntent(getIntent());
@@ -72,7 +72,7 @@ public final class CustomErrorActivity extends AppCompatActivity {
                     AlertDialog dialog = new AlertDialog.Builder(CustomErrorActivity.this)
                             .setTitle(R.string.customactivityoncrash_error_activity_error_details_title)
                             .setMessage(CustomActivityOnCrash.getAllErrorDetailsFromIntent(CustomErrorActivity.this, getIntent()))
-                            .setNeutralButton(R.string.customactivityoncrash_error_activity_error_details_copy, (dialog1, which) -> copyErrorToClipboard())
+                            .setNeutralButton(R.string.customactivityoncrash_error_activity_error_details_copy, (dialogInterface, which) -> copyErrorToClipboard())
                             .setPositiveButton(R.string.customactivityoncrash_error_activity_error_details_close, null)
                             .show();
 
@@ -102,7 +102,7 @@ public final class CustomErrorActivity extends AppCompatActivity {
             errorImageView.setImageDrawable(ResourcesCompat.getDrawable(getResources(), errorDrawableId, getTheme()));
         }
 
-        Button btnReport = (Button)findViewById(R.id.btnReport);
+        Button btnReport = findViewById(R.id.btnReport);
         // Reporting does not depend on isShowErrorDetails, so full details can be sent even when
         // "more info" is hidden.
         btnReport.setOnClickListener(view -> shareError());

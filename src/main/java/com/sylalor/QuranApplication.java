@@ -130,16 +130,16 @@ public class QuranApplication extends MultiDexApplication {
         // 2. key_hafizi_page
         // 3. key_bookmark
 
-        int key_hafizi_page = com.zentadex.necessary.utility.Utils.getInt(this, "hafizi_saved_page", -1);
-        if (key_hafizi_page != -1) {
+        int oldHafiziPage = com.zentadex.necessary.utility.Utils.getInt(this, "hafizi_saved_page", -1);
+        if (oldHafiziPage != -1) {
             // The stored page is mirrored against 611, e.g. a saved 10 becomes 601.
             HafiziQuranSettings.QuranPage.saveQuranPage("key_quran_page_hafizi", 611 - com.zentadex.necessary.utility.Utils.getInt(this, "hafizi_saved_page"));
             com.zentadex.necessary.utility.Utils.putInt(this, "hafizi_saved_page", -1);
         }
         // When both old page keys hold values, this one is saved second and overwrites the result
         // of the first.
-        key_hafizi_page = com.zentadex.necessary.utility.Utils.getInt(this, "key_hafizi_page", -1);
-        if (key_hafizi_page  != -1) {
+        oldHafiziPage = com.zentadex.necessary.utility.Utils.getInt(this, "key_hafizi_page", -1);
+        if (oldHafiziPage  != -1) {
             HafiziQuranSettings.QuranPage.saveQuranPage("key_quran_page_hafizi", com.zentadex.necessary.utility.Utils.getInt(this, "key_hafizi_page"));
             com.zentadex.necessary.utility.Utils.putInt(this, "key_hafizi_page", -1);
         }

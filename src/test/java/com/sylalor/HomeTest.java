@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** Jobs A and B: the start to the home screen, the app's first-run work, the tiles and the exit. */
+/** The start to the home screen, the app's first-run work, the tiles and the exit. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

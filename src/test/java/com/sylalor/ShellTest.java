@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
 
-/** Jobs A, N and B: the crash screen, the right drawer and the ad stand-in paths. */
+/** The crash screen, the right drawer and the ad stand-in paths. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellTest {
 
